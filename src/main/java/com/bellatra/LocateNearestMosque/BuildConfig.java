@@ -1,0 +1,5 @@
+package com.bellatra.LocateNearestMosque;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
