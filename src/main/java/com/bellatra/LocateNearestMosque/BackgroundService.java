@@ -98,29 +98,18 @@ public class BackgroundService extends Service {
 							checker=true;
 							
 							start=settings.getLong("prefStartFajr", convertStringTimeToMillisecond(array[0]));
-							stop=settings.getLong("prefStopFajr", convertStringTimeToMillisecond(array[0]+360000));
+							stop=settings.getLong("prefStopFajr", convertStringTimeToMillisecond(array[0])+360000);
 							
 							time=convertMillisecondToString(start);
 							
-							calculateTimeDifferenceToMinute(start, stop);
-						} else if (new SimpleDateFormat("hh:mm a")
-								.format(Calendar.getInstance().getTime())
-								.toString().equals(array[1])) {
-	
-							prayer = "Duhr";
-							start=settings.getLong("prefStartDuhr", convertStringTimeToMillisecond(array[2]));
-							stop=settings.getLong("prefStopDuhr", convertStringTimeToMillisecond(array[2]+360000));
-							time=convertMillisecondToString(start);
-	
 							calculateTimeDifferenceToMinute(start, stop);
 						} else if (new SimpleDateFormat("hh:mm a")
 								.format(Calendar.getInstance().getTime())
 								.toString().equals(array[2])) {
 	
-							prayer = "Asr";
-							
-							start=settings.getLong("prefStartAsr", convertStringTimeToMillisecond(array[3]));
-							stop=settings.getLong("prefStopAsr", convertStringTimeToMillisecond(array[3]+360000));
+							prayer = "Duhr";
+							start=settings.getLong("prefStartDuhr", convertStringTimeToMillisecond(array[2]));
+							stop=settings.getLong("prefStopDuhr", convertStringTimeToMillisecond(array[2])+360000);
 							time=convertMillisecondToString(start);
 	
 							calculateTimeDifferenceToMinute(start, stop);
@@ -128,19 +117,30 @@ public class BackgroundService extends Service {
 								.format(Calendar.getInstance().getTime())
 								.toString().equals(array[3])) {
 	
-							prayer = "Magrib";
-							start=settings.getLong("prefStartMagrib", convertStringTimeToMillisecond(array[5]));
-							stop=settings.getLong("prefStopMagrib", convertStringTimeToMillisecond(array[5]+360000));
+							prayer = "Asr";
+							
+							start=settings.getLong("prefStartAsr", convertStringTimeToMillisecond(array[3]));
+							stop=settings.getLong("prefStopAsr", convertStringTimeToMillisecond(array[3])+360000);
 							time=convertMillisecondToString(start);
 	
 							calculateTimeDifferenceToMinute(start, stop);
 						} else if (new SimpleDateFormat("hh:mm a")
 								.format(Calendar.getInstance().getTime())
-								.toString().equals(array[4])) {
+								.toString().equals(array[5])) {
+	
+							prayer = "Magrib";
+							start=settings.getLong("prefStartMagrib", convertStringTimeToMillisecond(array[5]));
+							stop=settings.getLong("prefStopMagrib", convertStringTimeToMillisecond(array[5])+360000);
+							time=convertMillisecondToString(start);
+	
+							calculateTimeDifferenceToMinute(start, stop);
+						} else if (new SimpleDateFormat("hh:mm a")
+								.format(Calendar.getInstance().getTime())
+								.toString().equals(array[6])) {
 	
 							prayer = "Isha";
 							start=settings.getLong("prefStartIsha", convertStringTimeToMillisecond(array[6]));
-							stop=settings.getLong("prefStopIsha", convertStringTimeToMillisecond(array[6]+360000));
+							stop=settings.getLong("prefStopIsha", convertStringTimeToMillisecond(array[6])+360000);
 							time=convertMillisecondToString(start);
 	
 							calculateTimeDifferenceToMinute(start, stop);

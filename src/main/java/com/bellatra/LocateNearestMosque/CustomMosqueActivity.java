@@ -46,8 +46,10 @@ public class CustomMosqueActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.entry_new_mosque);
 
 		ActionBar bar = getActionBar();
+		if (bar != null) {
 		bar.setTitle(Html.fromHtml("<font color=\"#f2cf72\">Save Custom Mosque</font>"));
 		bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#35292d")));
+		}
 
 
 		sqlUpdate = (Button) findViewById(R.id.btnSave);

@@ -6,14 +6,21 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.view.Window;
+
+import talritec.ideas.mosquelocator.locationmanager.LocationGenerator;
 
 public class KeblaActivity extends Activity implements SensorListener {
 
 	SensorManager sensorManager;
 	KeblaView compassView;
+	double qiblaDirection = 0;
 
 	static final int sensor = SensorManager.SENSOR_ORIENTATION;
 
@@ -25,9 +32,10 @@ public class KeblaActivity extends Activity implements SensorListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.getActionBar();
+		if (this.getActionBar() != null) {
 		this.getActionBar().setTitle(Html.fromHtml("<font color=\"#f2cf72\">Qibla Locator</font>"));
 		this.getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#35292d")));
+		}
 
 		getWindow().setFlags(600, 600);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -37,7 +45,22 @@ public class KeblaActivity extends Activity implements SensorListener {
 		setContentView(compassView);
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+
+		// Bearing of the Qibla from the current location, delivered to handler
+		LocationGenerator gps = new LocationGenerator(this);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(gps.getLatitude());
+		location.setLongitude(gps.getLongitude());
+		new LocationChangedAsyncTask(handler).execute(location);
 	}
+
+	final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 3)
+				qiblaDirection = msg.getData().getDouble("deviceLocation");
+		}
+	};
 
 	@Override
 	public void onPause() {
@@ -61,7 +84,7 @@ public class KeblaActivity extends Activity implements SensorListener {
 	public void onSensorChanged(int sensor, float[] values) {
 		if (sensor == KeblaActivity.sensor) {
 			int azimuth = (int) values[0];
-			compassView.setDirection(azimuth);
+			compassView.setDirection(azimuth - (int) Math.round(qiblaDirection));
 		}
 	}
 

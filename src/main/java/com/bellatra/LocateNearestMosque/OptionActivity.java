@@ -170,6 +170,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		date_ramadan = prefs.getString("ramadanDate", "no");
 		next_salet = prefs.getString("nextSalah", "no");
 		screenInches = prefs.getString("screenInches", "no");
+		districtPreferences = prefs.getString("choose_district", "dhaka");
 		System.out.println("screenInches in Preferencee:::" + screenInches);
 		System.out.println("Preference Ramadan Number Option Page:::" + ramadan);
 		System.out.println("Preference Sehar Time Option Page:::" + sehar);
@@ -245,9 +246,8 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		TimeZone tz = TimeZone.getDefault();
 
 		String timezone = tz.getDisplayName();
-		// Integer division truncates the offset to whole hours: a +5:30 zone gives 19800000 /
-		// 3600000 = 5, not 5.5.
-		double TimeZoneOffset = tz.getRawOffset() / (1000 * 60 * 60);
+		// offset in hours, keeping fractional zones such as +5:30
+		double TimeZoneOffset = tz.getRawOffset() / 3600000.0;
 		int HoursProjection = 0;
 		// FLAG is fixed at 24, so the HH:mm branches run, the prayer times are kept exactly as
 		// PrayTime returns them, and 24 is passed on to GetNextPrayerName.
@@ -604,7 +604,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_settings:
-			Intent i = new Intent(this, QiblaActivity.class);
+			Intent i = new Intent(this, KeblaActivity.class);
 			startActivityForResult(i, RESULT_SETTINGS);
 			break;
 		}

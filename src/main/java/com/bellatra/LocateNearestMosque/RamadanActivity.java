@@ -80,8 +80,8 @@ public class RamadanActivity extends Activity {
 	SharedPreferences prefs;
 	
 	/**
-	 * districtPreferences is assigned only in onResume, from "choose_district" with default
-	 * "dhaka", and is appended to the request URL.
+	 * districtPreferences is read in onCreate and again in onResume, from "choose_district" with
+	 * default "dhaka", and is appended to the request URL.
 	 */
 	String date_ramadan, districtPreferences;
 	PrayTime prayTime;
@@ -120,13 +120,16 @@ public class RamadanActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ramadan); 
 		ActionBar bar = getActionBar();
+		if (bar != null) {
 		bar.setTitle(Html.fromHtml("<font color=\"#f2cf72\">Show Ramadan</font>"));
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#35292d"))); 
+		}
         // Reads the plain "sehar" and "iftar" keys, falling back to "not found" when a key was
         // never written.
         prefs = getSharedPreferences("prefsUserCredentials", MODE_PRIVATE);
 	    sehar=prefs.getString("sehar", "not found");  
 	    iftar=prefs.getString("iftar", "not found"); 
+	    districtPreferences = prefs.getString("choose_district", "dhaka");
         System.out.println("dekhi District:::"+districtPreferences);
         System.out.println("Preference Sehar Time:::"+sehar);
         System.out.println("Preference Iftar Time:::"+iftar); 

@@ -139,8 +139,10 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_prayer_time_activity_f12);
         ActionBar actionBarMenu = getActionBar();
+        if (actionBarMenu != null) {
         actionBarMenu.setTitle(Html.fromHtml("<font color=\"#f2cf72\">Show Prayer Time</font>"));
         actionBarMenu.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#35292d")));
+        }
 
         InitializeUI();
 
@@ -151,9 +153,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         // The default "Karachi" is the short value that doInBackground checks first; longer labels
         // go to setSalatConventionMethod.
         prefConventionFormat = prefs.getString("praytime_convention", "Karachi");
-        // The default here is "Disabled", while onResume uses "Daytime Saver", so with no stored
-        // value the two paths shift times differently.
-        prefDaylightFormat = prefs.getString("daytime_saver", "Disabled"); 
+        prefDaylightFormat = prefs.getString("daytime_saver", "Daytime Saver"); 
         System.out.println("dekhi kon daytime e asi :::"+prefDaylightFormat);
         System.out.println("dekhi kon prevention e asi prayer time page:::"+prefConventionFormat);
 
@@ -483,9 +483,8 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
             }
             TimeZone z = TimeZone.getDefault();
             z.getDisplayName();
-            // Integer division runs before widening to double, so whole hours are kept; for
-            // example, a raw offset of 21600000 gives 6.0 and 19800000 gives 5.0.
-            double TimeZoneOffset = z.getRawOffset() / 3600000;
+            // offset in hours, keeping fractional zones such as +5:30
+            double TimeZoneOffset = z.getRawOffset() / 3600000.0;
             day_dateStamps = new SimpleDateFormat("EEEE, MMMM dd, yyyy").format(Calendar.getInstance().getTime());
 
             try{
@@ -826,7 +825,6 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         prefsFormat = prefs.getString("prefTimeFormat", "12 Hours");
         prefAsrFormat = prefs.getString("prefAsrTimeFormat", "Shafi");
         prefConventionFormat = prefs.getString("praytime_convention", "Karachi");
-        // This default, "Daytime Saver", differs from onCreate's "Disabled".
         prefDaylightFormat = prefs.getString("daytime_saver", "Daytime Saver");
         System.out.println("dekhi kon method e asi :::"+prefConventionFormat);
         System.out.println("dekhi kon daylight e asi namaj page :::"+prefDaylightFormat);

@@ -77,7 +77,7 @@ public class TabActivity extends android.app.TabActivity
 
         TabSpec specAboutUs = tabHost.newTabSpec("Qibla");
         specAboutUs.setIndicator("",getResources().getDrawable(R.drawable.icon_about_us));
-        Intent aboutUsIntent=new Intent(this,QiblaActivity.class);
+        Intent aboutUsIntent=new Intent(this,KeblaActivity.class);
         specAboutUs.setContent(aboutUsIntent);
 
         // The addTab order fixes the index values: 0 twelve-hour prayer times, 1 Ramadan, 2

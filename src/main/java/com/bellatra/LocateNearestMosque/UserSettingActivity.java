@@ -205,6 +205,15 @@ public class UserSettingActivity extends PreferenceActivity {
 			cbInternet.setChecked(false);
 		}
 		
+		preferenceRamadanDate = (Preference) findPreference("prefRamadanDate");
+		preferenceRamadanDate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				showDialog(DATE_PICKER_DIALOG_ID);
+				return true;
+			}
+		});
+
 		preference = (Preference) findPreference("prefAboutUs");
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

@@ -19,6 +19,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
+import talritec.ideas.mosquelocator.locationmanager.LocationGenerator;
+
 public class NammazAlarmService extends Service {
 
 	int method, adjustMethod, asrMethod, timeformate, fajrAlarm, jahrAlarm,
@@ -26,7 +28,7 @@ public class NammazAlarmService extends Service {
 			adjustAsr, adjustJahr, adjustMaghrib, adjustIsha;
 	double longitude, latitude;
 	Boolean isInternetPresent = false;
-	GPSTracker gps;
+	LocationGenerator gps;
 	AlertDialogManager alert;
 	SharedPreferences preferences;
 	ConnectionDetector cd;
@@ -138,7 +140,7 @@ public class NammazAlarmService extends Service {
 		}
 
 		// creating GPS Class object
-		gps = new GPSTracker(this);
+		gps = new LocationGenerator(this);
 
 		// check if GPS location can get
 		if (!gps.canGetLocation()) {

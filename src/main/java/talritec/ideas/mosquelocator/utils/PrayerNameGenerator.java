@@ -33,7 +33,7 @@ public class PrayerNameGenerator {
 		
 		// drop Sunrise and Sunset
 		prayerTimings.remove(1);
-		prayerTimings.remove(4);
+		prayerTimings.remove(3);
 		
 		String[] timeArray = new String[prayerTimings.size()];
 		timeArray = prayerTimings.toArray(timeArray);
@@ -97,6 +97,9 @@ public class PrayerNameGenerator {
 
 		}
 
+		// after Isha the next prayer is Fajr
+		hourx= String.valueOf( (time[0]/60) ) ;
+		minx= String.valueOf( (time[0]%60) ) ;
 		for (int x = 0; x < 5; x++) {
 			if (t < time[x]) {
 				if (x == 0) {

@@ -1,0 +1,7 @@
+package talritec.ideas.mosquelocator.utils;
+
+/**
+ * One prayer entry of a list; only named as a field type so far.
+ */
+public class DataInfo {
+}
