@@ -9,6 +9,8 @@ import android.app.ProgressDialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -106,6 +108,11 @@ public abstract class AppTestSupport {
 	/** Waits for every progress dialog shown so far to close. */
 	static void waitForProgress() throws InterruptedException {
 		waitFor(AppTestSupport::noProgressShowing);
+	}
+
+	/** The text of a view in a list's row. */
+	static String cell(ListAdapter adapter, int row, int id) {
+		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
 	}
 
 	/** What the stand-in server answers, read as the app's requests are sent. */

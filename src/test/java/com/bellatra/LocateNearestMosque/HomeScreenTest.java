@@ -11,8 +11,11 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import talritec.ideas.mosquelocator.database.DbHelper;
+import talritec.ideas.mosquelocator.utils.PrayTime;
+import talritec.ideas.mosquelocator.utils.TimeFormatter;
 import talritec.ideas.mosquelocator.utils.Utility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,7 @@ public class HomeScreenTest extends AppTestSupport {
 
 	@Test
 	public void showsLocationDateNextPrayerAndTheDistrictsRamadanDay() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		giveLocation(DHAKA_LAT, DHAKA_LNG);
 		app().getSharedPreferences("prefsUserCredentials", 0).edit().putString("choose_district", "sylhet").commit();
 		OptionActivity home = openHome();
@@ -51,15 +57,23 @@ public class HomeScreenTest extends AppTestSupport {
 		assertTrue(text(home, R.id.btn_setting_page).contains("23.762413"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(home, R.id.txtView));
 		assertTrue(BANGLA_PRAYERS.contains(text(home, R.id.btnSalehTimein12)));
-		assertTrue(text(home, R.id.txtSalatName).matches("[০-৯]{1,2}:[০-৯]{1,2} "));
+		Calendar today = Calendar.getInstance();
+		ArrayList<String> times = new PrayTime().getASRDatePrayerTimes(today.get(Calendar.YEAR),
+				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE), DHAKA_LAT, DHAKA_LNG, 5.5, 0);
+		int now = TimeFormatter.toMins(new SimpleDateFormat("HH:mm").format(new Date()));
+		int next = TimeFormatter.toMins(times.get(0));
+		for (int i : new int[] { 6, 5, 3, 2, 0 })
+			if (now < TimeFormatter.toMins(times.get(i)))
+				next = TimeFormatter.toMins(times.get(i));
+		assertEquals(home.getTime(next / 60 + ":" + next % 60), text(home, R.id.txtSalatName));
 
 		JSONArray schedule = new JSONArray(fetch(
 				"http://salat-api.example/apps/salat_ramadan/index.php/json/time_schedule?district=sylhet", "POST"));
 		assertEquals(schedule.length(), new DbHelper(home).getAllDates().size());
 		JSONObject day = schedule.getJSONObject(0);
-		String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+		String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 		for (int i = 0; i < schedule.length(); i++)
-			if (schedule.getJSONObject(i).getString("date").equals(today))
+			if (schedule.getJSONObject(i).getString("date").equals(date))
 				day = schedule.getJSONObject(i);
 		Utility utility = new Utility(home);
 		assertEquals("রমজান " + utility.numtoChar(day.getString("ramadan")), text(home, R.id.btnRamadanMenu));

@@ -13,13 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import talritec.ideas.mosquelocator.utils.PrayTime;
 import talritec.ideas.mosquelocator.utils.TimeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,23 +36,27 @@ public class PrayerTimesTest extends AppTestSupport {
 		return screen;
 	}
 
-	static String cell(ListAdapter adapter, int row, int id) {
-		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsTheSevenTimesAndMarksTheNextPrayer() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		ShowPrayerTimeF12Activity screen = open("24 Hours");
 		ListAdapter adapter = ((ListView) screen.findViewById(R.id.llist)).getAdapter();
 
+		// Karachi, Shafi, at the +5:30 zone, with the daytime saver's minutes
+		Calendar today = Calendar.getInstance();
+		ArrayList<String> times = new PrayTime().getASRDatePrayerTimes(today.get(Calendar.YEAR),
+				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE), DHAKA_LAT, DHAKA_LNG, 5.5, 0);
+		int[] saver = { -10, 0, 0, 0, 0, -10, 20 };
 		assertEquals(7, adapter.getCount());
+		for (int row = 0; row < 7; row++)
+			assertEquals(TimeFormatter.toOriginalString(TimeFormatter.toMins(times.get(row)) + saver[row]),
+					cell(adapter, row, R.id.tvPrayerTime));
 		int now = TimeFormatter.toMins(new SimpleDateFormat("HH:mm").format(new Date()));
 		int expected = 0;
 		for (int row : new int[] { 6, 5, 3, 2, 0 })
 			if (now < TimeFormatter.toMins(cell(adapter, row, R.id.tvPrayerTime)))
 				expected = row;
 		for (int row = 0; row < 7; row++) {
-			assertTrue(cell(adapter, row, R.id.tvPrayerTime).matches("\\d\\d:\\d\\d"));
 			int visibility = adapter.getView(row, null, null).findViewById(R.id.imagePrayerTime).getVisibility();
 			assertEquals(row == expected ? View.VISIBLE : View.INVISIBLE, visibility);
 		}

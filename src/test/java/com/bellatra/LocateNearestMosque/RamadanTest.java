@@ -34,10 +34,6 @@ public class RamadanTest extends AppTestSupport {
 		return screen;
 	}
 
-	static String cell(ListAdapter adapter, int row, int id) {
-		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheNoticeOnceAndListsTheDistrictsSchedule() throws Exception {
 		RamadanActivity screen = open("sylhet");

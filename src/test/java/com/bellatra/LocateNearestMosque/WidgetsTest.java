@@ -47,14 +47,18 @@ public class WidgetsTest extends AppTestSupport {
 		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 
-	/** Enables the provider as the launcher does and fires the repeating alarm it sets. */
-	static void enableAndFire(Class<?> receiver, android.appwidget.AppWidgetProvider provider) {
+	/** Enables the provider as the home screen does; it must set a repeating alarm to the receiver. */
+	static ShadowAlarmManager.ScheduledAlarm enable(Class<?> receiver, android.appwidget.AppWidgetProvider provider) {
 		provider.onReceive(app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(receiver.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-		alarms.fireAlarm(alarm);
+		assertTrue(alarm.interval > 0);
+		return alarm;
+	}
+
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}
 
 	@Test
@@ -65,7 +69,7 @@ public class WidgetsTest extends AppTestSupport {
 
 		Drawable layoutBackground = widget.getBackground();
 
-		enableAndFire(SalatTimeBroadcastReceiver.class, new SalatWidget());
+		alarms().fireAlarm(enable(SalatTimeBroadcastReceiver.class, new SalatWidget()));
 		waitFor(() -> widget.getBackground() != layoutBackground);
 
 		assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(new Date()), text(widget, R.id.DatesalatTv1));
@@ -86,9 +90,8 @@ public class WidgetsTest extends AppTestSupport {
 	@Test
 	public void ramadanWidgetShowsTheDownloadedDay() throws Exception {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+		enable(AlarmManagerBroadcastReceiver.class, new Widgets());
 		View widget = widgets.getViewFor(widgets.createWidget(Widgets.class, R.layout.widget_new));
-
-		enableAndFire(AlarmManagerBroadcastReceiver.class, new Widgets());
 		waitFor(() -> text(widget, R.id.IftarTimePMWidgetTV).length() > 0);
 
 		JSONArray schedule = new JSONArray(fetch("http://prayer-data.example/apps/salat_ramadan/", "POST"));
