@@ -8,17 +8,20 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import talritec.ideas.mosquelocator.utils.Alarm;
 import talritec.ideas.mosquelocator.utils.NammazAlarmService;
@@ -47,12 +50,18 @@ public class PrayerAlarmTest extends AppTestSupport {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(Math.min(fajr, maghrib), alarm.triggerAtTime);
 		Intent ring = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals(fajr < maghrib ? "FazarNammaz" : "Nammaz", ((Alarm) ring.getSerializableExtra("alarm")).getAlarmName());
+		String name = fajr < maghrib ? "FazarNammaz" : "Nammaz";
+		assertEquals(name, ((Alarm) ring.getSerializableExtra("alarm")).getAlarmName());
 
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		alarms.fireAlarm(alarm);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertTrue(players.get(0).isPlaying());
+		assertEquals("It's time for " + name,
+				shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
 		assertTrue(shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertEquals(NammazAlarmService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 	}

@@ -18,22 +18,17 @@ public class PrayTime {
 	public int Egypt = 5; // Egyptian General Authority of Survey
 	public int Tehran = 6; // Institute of Geophysics, University of Tehran
 
-	// Asr juristic methods
-	public int Shafii = 0; // shadow = object length
-	public int Hanafi = 1; // shadow = twice the object length
+	// Asr juristic methods: 0 Shafii (shadow = object length), 1 Hanafi (twice the length)
 
-	// adjustments for higher latitudes
-	public int None = 0;
-	public int MidNight = 1;
-	public int OneSeventh = 2;
-	public int AngleBased = 3;
+	// adjustments for higher latitudes: 0 none, 1 middle of the night, 2 one-seventh, 3 angle-based
+	private static final int MidNight = 1;
+	private static final int AngleBased = 3;
 
-	// time formats
-	public int Time24 = 0; // "HH:mm"
-	public int Time12 = 1; // "hh:mm am"
+	// time formats: 0 "HH:mm", 1 "hh:mm am"
+	private static final int Time12 = 1;
 
 	/** Text for a time that can't be computed. */
-	public static final String INVALID_TIME = "-----";
+	private static final String INVALID_TIME = "-----";
 
 	/**
 	 * Per method: {Fajr angle, Maghrib is minutes (1) or angle (0), Maghrib value,
