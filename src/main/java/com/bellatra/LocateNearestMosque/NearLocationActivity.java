@@ -83,6 +83,11 @@ public class NearLocationActivity extends Activity {
 		btnShowOnMap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				// no search has found places yet: nothing to put on the map
+				if (nearPlaces == null || nearPlaces.results.isEmpty()) {
+					alert.showAlertDialog(NearLocationActivity.this, "Near Places", "Sorry no place found.", false);
+					return;
+				}
 				Intent i = new Intent(getApplicationContext(), MosquesMapActivity.class);
 				i.putExtra("user_latitude", Double.toString(gps.getLatitude()));
 				i.putExtra("user_longitude", Double.toString(gps.getLongitude()));
@@ -152,18 +157,15 @@ public class NearLocationActivity extends Activity {
 			pDialog.dismiss();
 			String status = nearPlaces == null ? "" : nearPlaces.status;
 
+			// a search that finds nothing leaves no rows of the one before
+			placesListItems.clear();
 			if (status.equals("OK")) {
-				placesListItems.clear();
 				for (MosquePlaces p : nearPlaces.results) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put(KEY_REFERENCE, p.reference);
 					map.put(KEY_NAME, p.name);
 					placesListItems.add(map);
 				}
-				ListAdapter adapter = new SimpleAdapter(NearLocationActivity.this, placesListItems,
-						R.layout.list_item_custom_mosque, new String[] { KEY_REFERENCE, KEY_NAME },
-						new int[] { R.id.reference, R.id.name });
-				lv.setAdapter(adapter);
 			} else if (status.equals("ZERO_RESULTS")) {
 				alert.showAlertDialog(NearLocationActivity.this, "Near Places", "Sorry no place found.", false);
 			} else if (status.equals("UNKNOWN_ERROR")) {
@@ -180,6 +182,10 @@ public class NearLocationActivity extends Activity {
 			} else {
 				alert.showAlertDialog(NearLocationActivity.this, "Places Error", "Sorry error occured.", false);
 			}
+			ListAdapter adapter = new SimpleAdapter(NearLocationActivity.this, placesListItems,
+					R.layout.list_item_custom_mosque, new String[] { KEY_REFERENCE, KEY_NAME },
+					new int[] { R.id.reference, R.id.name });
+			lv.setAdapter(adapter);
 		}
 	}
 }

@@ -365,8 +365,8 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		txtView = (TextView) findViewById(R.id.txtView);
 		txtView.setText(date);
 		salehTime.setText(utilz.namajConvert(nextSalah));
-		// The string passed in is hour:minute without leading zeros or AM/PM, e.g. 17:5. getTime
-		// therefore returns the Bangla digits followed by a trailing space and no period word.
+		// The string passed in is hour:minute with two-digit minutes and no AM/PM, e.g. 17:05.
+		// getTime therefore returns the Bangla digits followed by a trailing space and no period word.
 		txtSalatName.setText(getTime(String.valueOf(PrayerNameGenerator.hourx)
 				+ ":" + PrayerNameGenerator.minx));
 

@@ -94,8 +94,8 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
     // an earlier run set.
     private int marker = -1;
 
-    // Only onClick sets this true and nothing here resets it; doInBackground uses the live
-    // location only when this and internetStatus are both true.
+    // Woker sets this when the GPS provider is on and there is a fix; doInBackground uses the
+    // live location only when this and internetStatus are both true.
     boolean gpsStatus = false;  // check GPS status
     boolean internetStatus = false; //Flag for internet status
 
@@ -187,6 +187,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         FLAG = format;
         // Refreshed on each call so doInBackground sees the state at the moment the task starts.
         internetStatus = connectionDetector.isConnectingToInternet();
+        gpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && gps.canGetLocation();
         
 
 
@@ -501,8 +502,8 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
                 }else{
                     asrChoice = 1;
                 }
-                // This result is used for every convention; other conventions later replace
-                // prayerTime through setSalatConventionMethod, but time keeps these values.
+                // Karachi keeps this result; the other conventions replace prayerTime and time
+                // with their own through setSalatConventionMethod below.
                 prayerTime = pray.getASRDatePrayerTimes(Y, M, D, latitude, longitude, TimeZoneOffset, asrChoice);
                 time = prayerTime.toArray(new String[prayerTime.size()]);
                 
@@ -530,6 +531,10 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
 						time[6]= TimeFormatter.toOriginalString(TimeFormatter.toMins(time[6])+60);
 					}
 				}else if(prefConventionFormat.equals("Karachi")==false){          	
+                	// Replaces prayerTime with the chosen convention's result, and time with a copy
+                	// of it.
+                	setSalatConventionMethod(TimeZoneOffset);
+                	time = prayerTime.toArray(new String[prayerTime.size()]);
                 	// Adding 0 passes each entry once through toMins and toOriginalString, leaving
                 	// indexes 1 and 4 as computed.
                 	time[0]= TimeFormatter.toOriginalString(TimeFormatter.toMins(time[0])+0);
@@ -537,14 +542,10 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
                 	time[3]= TimeFormatter.toOriginalString(TimeFormatter.toMins(time[3])+0);
                 	time[5]= TimeFormatter.toOriginalString(TimeFormatter.toMins(time[5])+0);
                 	time[6]= TimeFormatter.toOriginalString(TimeFormatter.toMins(time[6])+0);
-                	
-                	// Replaces prayerTime with the chosen convention's result; only timeCache
-                	// below is built from it.
-                	setSalatConventionMethod(TimeZoneOffset);
 				}
                 
-                // Built after the convention switch, so for non-Karachi conventions timeCache and
-                // time can come from different calculations.
+                // Built after the convention switch; for Karachi it keeps the times without the
+                // daytime choice's minutes.
                 timeCache=prayerTime.toArray(new String[prayerTime.size()]);
                 
                 // Every cached value passes through convertTo24HoursFormat, whatever FLAG is set
@@ -738,7 +739,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         .setPositiveButton("Goto Settings Page To Enable GPS",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // The user changes GPS there; gpsStatus changes only when onClick next runs.
+                // The user changes GPS there; gpsStatus follows on the next Woker call.
                 Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(callGPSSettingIntent);
             }

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,8 +32,6 @@ import talritec.ideas.mosquelocator.utils.Utility;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestSupport {
 
-	private static final String BANGLA_PRAYERS = "ফজর যোহর আসর মাগরিব এশা";
-
 	static OptionActivity openHome() throws InterruptedException {
 		app().getSharedPreferences("prefsUserCredentials", 0).edit().putString("screenInches", "5.0").commit();
 		OptionActivity home = Robolectric.buildActivity(OptionActivity.class).setup().get();
@@ -47,25 +44,28 @@ public class HomeScreenTest extends AppTestSupport {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
+	/** Fajr today at DHAKA_LAT and this longitude, in minutes of the day. */
+	static int fajr(double lng, double zone) {
+		Calendar today = Calendar.getInstance();
+		return TimeFormatter.toMins(new PrayTime().getASRDatePrayerTimes(today.get(Calendar.YEAR),
+				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE), DHAKA_LAT, lng, zone, 0).get(0));
+	}
+
 	@Test
 	public void showsLocationDateNextPrayerAndTheDistrictsRamadanDay() throws Exception {
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-		giveLocation(DHAKA_LAT, DHAKA_LNG);
+		// at 1:00, a longitude where the next prayer, Fajr, is at about 5:05
+		setClockTo(1, 0);
+		double zone = TimeZone.getDefault().getRawOffset() / 3600000.0, lng = DHAKA_LNG;
+		for (int i = 0; i < 3; i++)
+			lng = (lng + (fajr(lng, zone) - 305) / 4.0 + 540) % 360 - 180;
+		giveLocation(DHAKA_LAT, lng);
 		app().getSharedPreferences("prefsUserCredentials", 0).edit().putString("choose_district", "sylhet").commit();
 		OptionActivity home = openHome();
 
 		assertTrue(text(home, R.id.btn_setting_page).contains("23.762413"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(home, R.id.txtView));
-		assertTrue(BANGLA_PRAYERS.contains(text(home, R.id.btnSalehTimein12)));
-		Calendar today = Calendar.getInstance();
-		ArrayList<String> times = new PrayTime().getASRDatePrayerTimes(today.get(Calendar.YEAR),
-				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE), DHAKA_LAT, DHAKA_LNG, 5.5, 0);
-		int now = TimeFormatter.toMins(new SimpleDateFormat("HH:mm").format(new Date()));
-		int next = TimeFormatter.toMins(times.get(0));
-		for (int i : new int[] { 6, 5, 3, 2, 0 })
-			if (now < TimeFormatter.toMins(times.get(i)))
-				next = TimeFormatter.toMins(times.get(i));
-		assertEquals(home.getTime(next / 60 + ":" + next % 60), text(home, R.id.txtSalatName));
+		assertEquals("ফজর", text(home, R.id.btnSalehTimein12));
+		assertEquals(home.getTime("5:0" + (fajr(lng, zone) - 300)), text(home, R.id.txtSalatName));
 
 		JSONArray schedule = new JSONArray(fetch(
 				"http://salat-api.example/apps/salat_ramadan/index.php/json/time_schedule?district=sylhet", "POST"));

@@ -2,6 +2,7 @@ package com.bellatra.LocateNearestMosque;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -87,21 +88,34 @@ public class MosquesTest extends AppTestSupport {
 	}
 
 	@Test
-	public void alertsWhenNothingIsNearOrThereIsNoLocationOrNetwork() throws Exception {
+	public void alertsWhenNothingIsNearOrThereIsNoLocationOrNetworkAndThenShowsNoMap() throws Exception {
+		giveLocation(DHAKA_LAT, DHAKA_LNG);
+		NearLocationActivity screen = openNear();
 		giveLocation(51.5074, -0.1278);
-		openNear();
+		screen.findViewById(R.id.tvReload).performClick();
+		waitForProgress();
 		assertEquals("Sorry no place found.", alertMessage());
+		assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+		showsNoMap(screen);
 
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		openNear();
+		screen = openNear();
 		assertEquals("Couldn't get location information. Please enable GPS", alertMessage());
+		showsNoMap(screen);
 
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		openNear();
+		screen = openNear();
 		assertEquals("Please connect to working Internet connection", alertMessage());
+		showsNoMap(screen);
+	}
+
+	static void showsNoMap(NearLocationActivity screen) {
+		screen.findViewById(R.id.btn_show_map).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals("Sorry no place found.", alertMessage());
 	}
 
 	@Test

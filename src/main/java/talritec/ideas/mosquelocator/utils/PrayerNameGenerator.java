@@ -132,6 +132,8 @@ public class PrayerNameGenerator {
 				break;
 			}
 		}
+		// minutes in two digits, e.g. 5:05
+		if (minx.length() < 2) minx = "0" + minx;
 
 return namePrayerNext;
 	}

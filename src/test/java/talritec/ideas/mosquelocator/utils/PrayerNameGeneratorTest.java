@@ -33,8 +33,8 @@ public class PrayerNameGeneratorTest {
 
 	@Test
 	public void eachPeriodOfTheDayGivesTheNextPrayerSkippingSunriseAndSunset() throws Exception {
-		assertEquals("Fajr 5:0", next(4, 0, 24));
-		assertEquals("Dhuhr 12:0", next(6, 30, 24));
+		assertEquals("Fajr 5:00", next(4, 0, 24));
+		assertEquals("Dhuhr 12:00", next(6, 30, 24));
 		assertEquals("Asr 15:30", next(13, 0, 24));
 		assertEquals("Magrib 17:48", next(17, 46, 24));
 		assertEquals("Isha 19:10", next(18, 0, 24));
@@ -45,6 +45,6 @@ public class PrayerNameGeneratorTest {
 	public void afterIshaTheNextIsFajrWithItsTime() throws Exception {
 		PrayerNameGenerator.hourx = null;
 		PrayerNameGenerator.minx = null;
-		assertEquals("Fajr 5:0", next(21, 0, 24));
+		assertEquals("Fajr 5:00", next(21, 0, 24));
 	}
 }
