@@ -83,8 +83,8 @@ public class NearLocationActivity extends Activity {
 		btnShowOnMap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// no search has found places yet: nothing to put on the map
-				if (nearPlaces == null || nearPlaces.results.isEmpty()) {
+				// no search has answered yet: nothing to put on the map
+				if (nearPlaces == null) {
 					alert.showAlertDialog(NearLocationActivity.this, "Near Places", "Sorry no place found.", false);
 					return;
 				}

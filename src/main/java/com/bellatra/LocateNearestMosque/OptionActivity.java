@@ -4,7 +4,7 @@
  * today's prayer times to show the next prayer and its time in Bangla digits. A background task
  * then downloads the Ramadan schedule, replaces the local database rows with it, and fills the
  * Ramadan, sehri and iftar labels with the row matching today's date. Both onCreate and the task
- * write the same sehar, iftar, ramadan and date fields and the shared preferences. Every clickable
+ * write the same sehar, iftar and ramadan fields and the shared preferences. Every clickable
  * view routes through onClick to another screen.
  */
 package com.bellatra.LocateNearestMosque;
@@ -161,7 +161,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		// Values read here are startup defaults only; the background task later replaces sehar,
-		// iftar, ramadan and date with downloaded values.
+		// iftar and ramadan with downloaded values.
 		prefs = getSharedPreferences("prefsUserCredentials",
 				Context.MODE_PRIVATE);
 		sehar = prefs.getString("sehar", "not found");
@@ -929,11 +929,11 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 
 						// Each object must have date, ramadan, sehar and iftar keys. A missing key
 						// throws JSONException partway through, leaving only the rows inserted
-						// before it. The loop also overwrites the activity's date, ramadan, sehar
-						// and iftar fields.
+						// before it. The loop also overwrites the activity's ramadan, sehar and
+						// iftar fields; the date shown stays today's.
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject jObject = jArray.getJSONObject(i);
-							date = jObject.getString("date");
+							String date = jObject.getString("date");
 							ramadan = jObject.getString("ramadan");
 							sehar = jObject.getString("sehar");
 							iftar = jObject.getString("iftar");

@@ -88,7 +88,11 @@ public class MosquesTest extends AppTestSupport {
 	}
 
 	@Test
-	public void alertsWhenNothingIsNearOrThereIsNoLocationOrNetworkAndThenShowsNoMap() throws Exception {
+	public void nothingNearMapsYouAndYourMosquesButNoLocationOrNetworkShowsNoMap() throws Exception {
+		ManageDatabase database = new ManageDatabase(app()).open();
+		database.createEntry("First Mosque", "51.51", "-0.12");
+		database.createEntry("Second Mosque", "51.50", "-0.13");
+		database.close();
 		giveLocation(DHAKA_LAT, DHAKA_LNG);
 		NearLocationActivity screen = openNear();
 		giveLocation(51.5074, -0.1278);
@@ -96,7 +100,11 @@ public class MosquesTest extends AppTestSupport {
 		waitForProgress();
 		assertEquals("Sorry no place found.", alertMessage());
 		assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
-		showsNoMap(screen);
+		screen.findViewById(R.id.btn_show_map).performClick();
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals("51.5074", intent.getStringExtra("user_latitude"));
+		MosquesMapActivity map = Robolectric.buildActivity(MosquesMapActivity.class, intent).setup().get();
+		assertEquals(3, map.mapp.markers.size());
 
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
