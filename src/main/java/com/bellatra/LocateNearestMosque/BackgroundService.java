@@ -58,7 +58,7 @@ public class BackgroundService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		
-		SharedPreferences myPrefs = getSharedPreferences("cacheForBackground",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("cacheForBackground",MODE_PRIVATE);
 		String cacheSTATUS = myPrefs.getString("cacheBackGroundStatus",
 				"nothing");
 		
@@ -87,7 +87,7 @@ public class BackgroundService extends Service {
 			
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				boolean ringerEnable = settings.getBoolean("prefSetRingerEnable", false);
-					if(ringerEnable){
+					if(ringerEnable && array != null){
 						System.out.println("Ringer Mode Enabled");
 	
 						if (new SimpleDateFormat("hh:mm a")
@@ -151,7 +151,7 @@ public class BackgroundService extends Service {
 							
 							if(checker){
 							am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-							am.setMode(AudioManager.RINGER_MODE_NORMAL);
+							am.setMode(AudioManager.MODE_NORMAL);
 							checker=false;
 							}
 						}
@@ -176,6 +176,9 @@ public class BackgroundService extends Service {
 
 			}
 		};
+		// one timer at a time: a new start replaces the running one
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 
 		timer.scheduleAtFixedRate(task, 1 * 1000, 2 * 1000);
@@ -204,7 +207,7 @@ public void setRingMode(String name,long time){
         	text = "Time is "+ new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()).toString();
         	
         	am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        	am.setMode(AudioManager.RINGER_MODE_SILENT);
+        	am.setMode(AudioManager.MODE_NORMAL);
 			
 			Notification notification = new Notification(R.drawable.prayer, tickerText, Calendar
 								.getInstance().getTimeInMillis());
@@ -228,7 +231,7 @@ public void setRingMode(String name,long time){
         	text = "Time is "+ new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()).toString();
         	
         	am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        	am.setMode(AudioManager.RINGER_MODE_VIBRATE);
+        	am.setMode(AudioManager.MODE_NORMAL);
 			
 			Notification notification = new Notification(R.drawable.prayer, tickerText, Calendar
 								.getInstance().getTimeInMillis());
@@ -249,7 +252,7 @@ public void setRingMode(String name,long time){
 			text = "Not Matched";
 
 			am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			am.setMode(AudioManager.RINGER_MODE_NORMAL);
+			am.setMode(AudioManager.MODE_NORMAL);
         }
 
        
@@ -292,6 +295,8 @@ public long convertStringTimeToMillisecond(String stringTime){
 
 	@Override
 	public void onDestroy(){
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 	
@@ -316,7 +321,7 @@ public void sendNotification(String name,long time){
         	text = "Time is "+ new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()).toString();
         	
         	am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        	am.setMode(AudioManager.RINGER_MODE_SILENT);
+        	am.setMode(AudioManager.MODE_NORMAL);
 			
 			Notification notification = new Notification(R.drawable.prayer, tickerText, Calendar
 								.getInstance().getTimeInMillis());
@@ -340,7 +345,7 @@ public void sendNotification(String name,long time){
         	text = "Time is "+ new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()).toString();
         	
         	am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        	am.setMode(AudioManager.RINGER_MODE_VIBRATE);
+        	am.setMode(AudioManager.MODE_NORMAL);
 			
 			Notification notification = new Notification(R.drawable.prayer, tickerText, Calendar
 								.getInstance().getTimeInMillis());
@@ -361,7 +366,7 @@ public void sendNotification(String name,long time){
 			text = "Not Matched";
 
 			am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			am.setMode(AudioManager.RINGER_MODE_NORMAL);
+			am.setMode(AudioManager.MODE_NORMAL);
         }
 
        

@@ -73,7 +73,8 @@ public class CustomMosqueActivity extends Activity implements View.OnClickListen
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		return true;
 	}
@@ -140,21 +141,22 @@ public class CustomMosqueActivity extends Activity implements View.OnClickListen
 				showGPSDisabledAlertToUser();
 			} else {
 				boolean didItWork = true;
+				ManageDatabase entry = new ManageDatabase(this);
 				try {
 					String name = sqlName.getText().toString();
 					String latitude = sqlLatitude.getText().toString();
 					String longitude = sqlLongitude.getText().toString();
 
-					// Save your details to the database
-					ManageDatabase entry = new ManageDatabase(this);
+					// Save your details to the database; -1 means five are stored already
 					entry.open();
-					entry.createEntry(name, latitude, longitude);
-					entry.close();
+					if (entry.createEntry(name, latitude, longitude) == -1)
+						throw new Exception("Limit Exceed!");
 				} catch (Exception e) {
 					didItWork = false;
 					sqlName.setText("Limit Exceed!");
 					Toast.makeText(this, "Limit Exceed!", Toast.LENGTH_SHORT).show();
 				} finally {
+					entry.close();
 					if (didItWork) {
 						sqlName.setText("");
 						Toast.makeText(this, "Successfully Added!", Toast.LENGTH_SHORT).show();

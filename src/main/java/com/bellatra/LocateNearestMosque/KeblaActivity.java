@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.view.Window;
+import android.view.WindowManager;
 
 import talritec.ideas.mosquelocator.locationmanager.LocationGenerator;
 
@@ -31,14 +32,14 @@ public class KeblaActivity extends Activity implements SensorListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		if (this.getActionBar() != null) {
 		this.getActionBar().setTitle(Html.fromHtml("<font color=\"#f2cf72\">Qibla Locator</font>"));
 		this.getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#35292d")));
 		}
 
-		getWindow().setFlags(600, 600);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		compassView = new KeblaView(this);
 		compassView.setBackgroundResource(R.drawable.compass_bg);

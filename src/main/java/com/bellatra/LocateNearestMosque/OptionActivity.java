@@ -246,8 +246,8 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		TimeZone tz = TimeZone.getDefault();
 
 		String timezone = tz.getDisplayName();
-		// offset in hours, keeping fractional zones such as +5:30
-		double TimeZoneOffset = tz.getRawOffset() / 3600000.0;
+		// offset in hours now, keeping fractional zones such as +5:30 and daylight saving
+		double TimeZoneOffset = tz.getOffset(System.currentTimeMillis()) / 3600000.0;
 		int HoursProjection = 0;
 		// FLAG is fixed at 24, so the HH:mm branches run, the prayer times are kept exactly as
 		// PrayTime returns them, and 24 is passed on to GetNextPrayerName.

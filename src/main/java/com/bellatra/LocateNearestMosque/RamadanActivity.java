@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -424,9 +425,9 @@ public class RamadanActivity extends Activity {
 				tvToday.setText(today+"\n"+city+", "+country);
 			
 			int mark = -1;
-			SimpleDateFormat date_format = new SimpleDateFormat("MMM dd, yyyy");
+			SimpleDateFormat date_format = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 			Calendar calendar = Calendar.getInstance();
-            date_format.format(calendar.getTime());
+            String todayDate = date_format.format(calendar.getTime());
             // The list is built only when ifDbAvailable reports rows; otherwise the ListView keeps
             // whatever adapter it had.
             if(dbHelper.ifDbAvailable()!=0){
@@ -441,6 +442,8 @@ public class RamadanActivity extends Activity {
             // The dates go through formatDate and later cutYear, e.g. "17/06/yyyy" becomes "Jun
             // 17, yyyy" and then "Jun 17".
             dateCalendar = formatDate(dateCalendar);
+            // today's row is highlighted and selected; -1 when today is not in the schedule
+            mark = Arrays.asList(dateCalendar).indexOf(todayDate);
             dateRamadan = new String[ramadan.size()];
             dateRamadan = ramadan.toArray(dateRamadan);
             seharTime = new String[sehar.size()];

@@ -23,6 +23,7 @@ import talritec.ideas.mosquelocator.utils.PrayerNameGenerator;
 import talritec.ideas.mosquelocator.utils.TimeFormatter;
 
 import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -76,9 +77,9 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 				
 				TimeZone timezone = TimeZone.getDefault();
 				timezone.getDisplayName();
-				int offset = timezone.getRawOffset();
+				int offset = timezone.getOffset(System.currentTimeMillis());
 				try {
-					// offset in hours, keeping fractional zones such as +5:30
+					// offset in hours now, keeping fractional zones such as +5:30 and daylight saving
 					double TimeZoneOffset = offset / 3600000.0;
 
 					latitude = gps.getLatitude();
@@ -122,13 +123,14 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 					
 					ArrayList<String> requestPrayerTime =new ArrayList<String>();
 					for (int i = 0; i < time.length; i++) {
-						time[i] = TimeFormatter
-								.convertTo24HoursFormat(time[i]);
+						if (FLAG == 12)
+							time[i] = TimeFormatter
+									.convertTo24HoursFormat(time[i]);
 						requestPrayerTime.add(time[i]);
 
 					}
 					
-					nextSalah = PrayerNameGenerator.GetNextPrayerName(requestPrayerTime,12);
+					nextSalah = PrayerNameGenerator.GetNextPrayerName(requestPrayerTime,FLAG);
 					
 					
 					Log.d(time[5], nextSalah);
@@ -152,7 +154,7 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 					LocalDate todayIso = new LocalDate(dateParts[2], dateParts[1], dateParts[0], iso);
 					
 					// convert the date from ISO to Hijri Date
-					LocalDate todayHijri = new LocalDate(todayIso.toDateTimeAtStartOfDay(), hijri);
+					LocalDate todayHijri = new LocalDate(todayIso.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
 
 					String human_hijri = formatDate(todayHijri.toString());
 					

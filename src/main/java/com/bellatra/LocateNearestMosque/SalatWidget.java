@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -91,7 +92,7 @@ public class SalatWidget extends AppWidgetProvider {
 					calendar.get(Calendar.MONTH) + 1,
 					calendar.get(Calendar.DAY_OF_MONTH), iso);
 			LocalDate today_hijri = new LocalDate(
-					today_iso.toDateTimeAtStartOfDay(), hijri);
+					today_iso.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
 			
 			String human_hijri = formatDate(today_hijri.toString());
 			Log.d("Today", human_hijri.toString());

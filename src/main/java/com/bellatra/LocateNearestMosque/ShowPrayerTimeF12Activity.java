@@ -854,12 +854,14 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
             FLAG=12;
             Woker(FLAG);
         }
-        // Writes nextSalah as the field stands when this line runs; the tasks just started set it
-        // later on their background thread.
+        // Writes nextSalah as the field stands when this line runs, once a task has set it; the
+        // tasks just started set it later on their background thread.
+        if (nextSalah != null) {
         SharedPreferences prefs = getSharedPreferences("prefsUserCredentials", MODE_PRIVATE); 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("nextSalah", nextSalah);
         editor.commit();
+        }
 
         // The framework requires this call; it comes after the refresh work.
         super.onResume();

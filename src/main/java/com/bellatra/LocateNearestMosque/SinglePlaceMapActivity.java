@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -315,7 +316,7 @@ public class SinglePlaceMapActivity extends Activity {
 								TextView txtAddress = (TextView) findViewById(R.id.address);
 								TextView txtLocation = (TextView) findViewById(R.id.location);
 								TextView tvDistance = (TextView) findViewById(R.id.tvDistance);
-								tvDistance.setVisibility(View.GONE);
+								tvDistance.setVisibility(View.VISIBLE);
 								// Check for null data from google
 								// Sometimes place detils fields are empty
 								if (name == null) {
@@ -343,9 +344,9 @@ public class SinglePlaceMapActivity extends Activity {
 								double clon = mosquePlaceDetails.result.geometry.location.lng;
 
 								double dis = distance(geoLatitude,geoLongitude, clat, clon);
-								// Rounds to at most three decimals before display; for example
-								// 2.34567 km is shown as 2.346.
-								String dis1=new DecimalFormat("##.###").format(dis);
+								// Rounds to at most three decimals, with a point in every locale,
+								// before display; for example 2.34567 km is shown as 2.346.
+								String dis1=new DecimalFormat("##.###", new DecimalFormatSymbols(Locale.US)).format(dis);
 								dis = Double.parseDouble(dis1);
 								tvDistance.setText("Distance: "+dis+" KM away from you");
 								LatLng smarker = new LatLng(clat, clon);

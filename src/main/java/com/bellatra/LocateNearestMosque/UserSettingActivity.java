@@ -74,7 +74,7 @@ public class UserSettingActivity extends PreferenceActivity {
 	    
 	    
 	    prefs = getSharedPreferences(
-				"prefsUserCredentials", MODE_WORLD_READABLE);
+				"prefsUserCredentials", MODE_PRIVATE);
 	    
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         formatPreferences = (ListPreference) findPreference("prefTimeFormat");
@@ -255,7 +255,7 @@ public class UserSettingActivity extends PreferenceActivity {
 			preferenceRamadanDate.setSummary(month + " " + dayOfMonth + ", " + year);
 			
 			SharedPreferences myPrefs = getApplicationContext()
-					.getSharedPreferences("ramadanDatePrefs", MODE_WORLD_READABLE);
+					.getSharedPreferences("ramadanDatePrefs", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			prefsEditor.putString("dateRamadan", date);
 			prefsEditor.putInt("month", monthOfYear);

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -30,13 +31,14 @@ import stubs.server.WebServicesStandIn;
 
 /**
  * What the device and the network give the app in the tests: the web-services stand-in, a
- * location, the clock's zone, and waiting for background work.
+ * location, the clock's zone and the locale, and waiting for background work.
  */
 public abstract class AppTestSupport {
 
 	public static final double DHAKA_LAT = 23.762413, DHAKA_LNG = 90.388413;
 
 	private TimeZone savedZone;
+	private Locale savedLocale;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -46,12 +48,14 @@ public abstract class AppTestSupport {
 	@Before
 	public void setUpDevice() {
 		savedZone = TimeZone.getDefault();
+		savedLocale = Locale.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Dhaka"));
 	}
 
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(savedZone);
+		Locale.setDefault(savedLocale);
 	}
 
 	static Application app() {

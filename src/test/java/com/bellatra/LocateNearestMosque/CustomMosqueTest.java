@@ -51,6 +51,7 @@ public class CustomMosqueTest extends AppTestSupport {
 		assertEquals(5, storedNames().size());
 
 		ManageDatabase database = new ManageDatabase(app()).open();
+		assertEquals(-1, database.createEntry("Mosque 6", "23.76", "90.38"));
 		database.getData();
 		database.close();
 		assertEquals(DHAKA_LNG, Double.parseDouble(database.longitudeArray().get(0)), 1e-3);

@@ -3,13 +3,16 @@ package com.bellatra.LocateNearestMosque;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,9 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,12 +136,21 @@ public class MosquesTest extends AppTestSupport {
 	public void detailsShowTheChosenMosqueBesideYou() throws Exception {
 		giveLocation(DHAKA_LAT, DHAKA_LNG);
 		JSONObject place = new JSONObject(fetch(NEARBY + DHAKA_LAT + "," + DHAKA_LNG, "GET")).getJSONArray("results").getJSONObject(0);
+		// a locale that writes decimals with a comma
+		Locale.setDefault(Locale.GERMANY);
 		SinglePlaceMapActivity screen = openDetails(place.getString("reference"));
 
 		assertEquals(place.getString("name"), ((TextView) screen.findViewById(R.id.name)).getText().toString());
 		JSONObject location = place.getJSONObject("geometry").getJSONObject("location");
 		assertEquals("Latitude: " + location.getDouble("lat") + ", Longitude: " + location.getDouble("lng"),
 				((TextView) screen.findViewById(R.id.location)).getText().toString());
+		TextView distance = (TextView) screen.findViewById(R.id.tvDistance);
+		assertEquals(View.VISIBLE, distance.getVisibility());
+		float[] metres = new float[1];
+		Location.distanceBetween(DHAKA_LAT, DHAKA_LNG, location.getDouble("lat"), location.getDouble("lng"), metres);
+		Matcher km = Pattern.compile("Distance: (\\d+\\.\\d+) KM away from you").matcher(distance.getText());
+		assertTrue(km.matches());
+		assertEquals(metres[0] / 1000, Double.parseDouble(km.group(1)), 0.02);
 		List<Marker> markers = map(screen, R.id.map).markers;
 		assertEquals(2, markers.size());
 		assertEquals(R.drawable.mark_red, markers.get(0).icon.resourceId);

@@ -3,6 +3,7 @@ package com.bellatra.LocateNearestMosque;
 import static org.junit.Assert.assertEquals;
 
 import android.hardware.SensorManager;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,10 @@ public class QiblaTest extends AppTestSupport {
 	public void theCompassTurnsToPointAtTheQiblaFromHere() throws Exception {
 		giveLocation(DHAKA_LAT, DHAKA_LNG);
 		KeblaActivity screen = Robolectric.buildActivity(KeblaActivity.class).setup().get();
+		// full screen, and still taking touches and focus
+		int flags = screen.getWindow().getAttributes().flags;
+		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, flags & (WindowManager.LayoutParams.FLAG_FULLSCREEN
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE));
 		waitFor(() -> screen.qiblaDirection != 0);
 		assertEquals(277.5, screen.qiblaDirection, 0.5);
 

@@ -15,8 +15,14 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
+import org.joda.time.chrono.IslamicChronology;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import talritec.ideas.mosquelocator.utils.PrayTime;
 import talritec.ideas.mosquelocator.utils.TimeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +70,24 @@ public class WidgetsTest extends AppTestSupport {
 
 	@Test
 	public void prayerTimeWidgetShowsTheDatesTheFiveTimesAndTheNextPrayersBackground() throws Exception {
-		giveLocation(DHAKA_LAT, DHAKA_LNG);
+		// a city east of UTC whose clock keeps daylight saving today
+		TimeZone zone = TimeZone.getTimeZone("Australia/Sydney");
+		double[] city = { -33.87, 151.21 };
+		if (!zone.inDaylightTime(new Date())) {
+			zone = TimeZone.getTimeZone("Europe/London");
+			city = new double[] { 51.51, -0.13 };
+		}
+		TimeZone.setDefault(zone);
+		DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone));
+		giveLocation(city[0], city[1]);
+		Calendar today = Calendar.getInstance();
+		int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DATE);
+		String hijri = new SalatWidget().formatDate(new LocalDate(new DateTime(y, m, d, 12, 0, DateTimeZone.UTC),
+				IslamicChronology.getInstanceUTC()).toString());
+
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
 		View widget = widgets.getViewFor(widgets.createWidget(SalatWidget.class, R.layout.salat_widget));
+		assertEquals(hijri, text(widget, R.id.DateRamadansalatTv1));
 
 		Drawable layoutBackground = widget.getBackground();
 
@@ -73,7 +95,9 @@ public class WidgetsTest extends AppTestSupport {
 		waitFor(() -> widget.getBackground() != layoutBackground);
 
 		assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(new Date()), text(widget, R.id.DatesalatTv1));
-		assertTrue(text(widget, R.id.DateRamadansalatTv1).matches("[A-Z][A-Za-z' ]+ \\d\\d, 14\\d\\d"));
+		assertEquals(hijri, text(widget, R.id.DateRamadansalatTv1));
+		assertEquals(TimeFormatter.convertTo24HoursFormat(new PrayTime().getASRDatePrayerTimes(y, m, d, city[0], city[1],
+				zone.getOffset(System.currentTimeMillis()) / 3600000.0, 0).get(2)), text(widget, R.id.salatTimeTv2));
 		int[] ids = { R.id.salatTimeTv1, R.id.salatTimeTv2, R.id.salatTimeTv3, R.id.salatTimeTv4, R.id.salatTimeTv5 };
 		int[] backgrounds = { R.drawable.salatwidgetbg1, R.drawable.salatwidgetbg2, R.drawable.salatwidgetbg3,
 				R.drawable.salatwidgetbg4, R.drawable.salatwidgetbg5 };

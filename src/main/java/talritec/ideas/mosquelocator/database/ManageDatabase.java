@@ -56,9 +56,10 @@ public class ManageDatabase{
 		String[] columns = new String[] {KEY_ROWID, KEY_NAME, KEY_LATITUDE, KEY_LONGITUDE};
 		Cursor cursor = ourDatabase.query(DATABASE_TABLE, columns, null, null, null, null, null);
 		int rowNumber = cursor.getCount();
+		cursor.close();
 		System.out.println("RowID: "+rowNumber);
-		// stays null once five mosques are stored, so unboxing it on return throws
-		Long result = null;
+		// stays -1, as insert's own failure, once five mosques are stored
+		long result = -1;
 		if(rowNumber<5)
 		{
 			ContentValues cv = new ContentValues();
@@ -93,6 +94,7 @@ public class ManageDatabase{
 			System.out.println(mosqueLatitude);
 			System.out.println(mosqueLongitude);
 		}
+		c.close();
 	}
 	
 	public ArrayList<String> nameArray(){
