@@ -21,6 +21,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +40,7 @@ public abstract class AppTestSupport {
 
 	private TimeZone savedZone;
 	private Locale savedLocale;
+	private DateTimeZone savedJodaZone;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -49,6 +51,7 @@ public abstract class AppTestSupport {
 	public void setUpDevice() {
 		savedZone = TimeZone.getDefault();
 		savedLocale = Locale.getDefault();
+		savedJodaZone = DateTimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Dhaka"));
 	}
 
@@ -56,6 +59,7 @@ public abstract class AppTestSupport {
 	public void restoreZone() {
 		TimeZone.setDefault(savedZone);
 		Locale.setDefault(savedLocale);
+		DateTimeZone.setDefault(savedJodaZone);
 	}
 
 	static Application app() {
