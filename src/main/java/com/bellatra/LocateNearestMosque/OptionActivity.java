@@ -281,7 +281,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 
 			for (int i = 0; i < time.length; i++) {
 				try {
-					time[i] = TimeFormatter.convertTo24HoursFormat(time[i]);
+					time[i] = TimeFormatter.convertTo12HoursFormat(time[i]);
 				} catch (ParseException e) {
 
 					e.printStackTrace();
@@ -290,7 +290,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 				timeList.add(time[i]);
 				try {
 					System.out.println("Am showing what time 1 in OptionPage:::"
-							+ TimeFormatter.convertTo24HoursFormat(time[i]));
+							+ TimeFormatter.convertTo12HoursFormat(time[i]));
 				} catch (ParseException e) {
 
 					e.printStackTrace();
@@ -305,7 +305,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 				timeList.add(time[i]);
 				try {
 					System.out.println("Am showing what time 2 in OptionPage:::"
-							+ TimeFormatter.convertTo24HoursFormat(time[i]));
+							+ TimeFormatter.convertTo12HoursFormat(time[i]));
 				} catch (ParseException e) {
 
 					e.printStackTrace();

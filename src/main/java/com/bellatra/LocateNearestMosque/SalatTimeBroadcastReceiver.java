@@ -114,10 +114,10 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 
 					for (int i = 0; i < timeCache.length; i++) {
 						timeCache[i] = TimeFormatter
-								.convertTo24HoursFormat(timeCache[i]);
+								.convertTo12HoursFormat(timeCache[i]);
 						
 						System.out.println("....."+TimeFormatter
-								.convertTo24HoursFormat(timeCache[i]));
+								.convertTo12HoursFormat(timeCache[i]));
 					}
 
 					
@@ -125,7 +125,7 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 					for (int i = 0; i < time.length; i++) {
 						if (FLAG == 12)
 							time[i] = TimeFormatter
-									.convertTo24HoursFormat(time[i]);
+									.convertTo12HoursFormat(time[i]);
 						requestPrayerTime.add(time[i]);
 
 					}

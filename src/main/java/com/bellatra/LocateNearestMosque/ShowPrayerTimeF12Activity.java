@@ -82,7 +82,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
     // with "Isha"; onPostExecute writes this array to the 12-hour or 24-hour cache.
     private String[] time;
     // Copy built from prayerTime after any convention change, passed through
-    // convertTo24HoursFormat and stored in the "cacheForBackground" preferences.
+    // convertTo12HoursFormat and stored in the "cacheForBackground" preferences.
     private String[] timeCache;
     private String timeStamps;
     private String day_dateStamps;
@@ -122,7 +122,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
     String prefConventionFormat;
     String prefDaylightFormat;
     // 12 or 24; it picks the time pattern, the cache file and whether times pass through
-    // convertTo24HoursFormat.
+    // convertTo12HoursFormat.
     private int FLAG;
 
     SharedPreferences prefs;  
@@ -548,27 +548,27 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
                 // daytime choice's minutes.
                 timeCache=prayerTime.toArray(new String[prayerTime.size()]);
                 
-                // Every cached value passes through convertTo24HoursFormat, whatever FLAG is set
+                // Every cached value passes through convertTo12HoursFormat, whatever FLAG is set
                 // to.
                 for(int i=0; i<timeCache.length;i++){
-                	timeCache[i]=TimeFormatter.convertTo24HoursFormat(timeCache[i]);
-                	System.out.println("Am showing wrong time:::"+TimeFormatter.convertTo24HoursFormat(timeCache[i]));
+                	timeCache[i]=TimeFormatter.convertTo12HoursFormat(timeCache[i]);
+                	System.out.println("Am showing wrong time:::"+TimeFormatter.convertTo12HoursFormat(timeCache[i]));
                 }
 
                 ArrayList<String> requestPrayerTime = new ArrayList<String>();
 
-                // In 12-hour mode, time is overwritten with the convertTo24HoursFormat result
+                // In 12-hour mode, time is overwritten with the convertTo12HoursFormat result
                 // before display and caching; in 24-hour mode it is left as computed.
                 if(FLAG == 12){                  
                     for(int i=0; i<time.length;i++){
-                        time[i]=TimeFormatter.convertTo24HoursFormat(time[i]);
+                        time[i]=TimeFormatter.convertTo12HoursFormat(time[i]);
                         requestPrayerTime.add(time[i]);
-                        System.out.println("Am showing what time 1:::"+TimeFormatter.convertTo24HoursFormat(time[i]));
+                        System.out.println("Am showing what time 1:::"+TimeFormatter.convertTo12HoursFormat(time[i]));
                     }
                 }else{
                     for(int i=0; i<time.length;i++){
                         requestPrayerTime.add(time[i]);
-                        System.out.println("Am showing what time 2:::"+TimeFormatter.convertTo24HoursFormat(time[i]));
+                        System.out.println("Am showing what time 2:::"+TimeFormatter.convertTo12HoursFormat(time[i]));
                     }
                 }
 
@@ -599,7 +599,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
 
             String updateDate = new SimpleDateFormat("MMMM dd, yyyy").format(Calendar.getInstance().getTime());
            
-            // The background cache always holds timeCache in convertTo24HoursFormat form, whatever
+            // The background cache always holds timeCache in convertTo12HoursFormat form, whatever
             // the display format is.
             SharedPreferences prefSettings = context.getSharedPreferences("cacheForBackground", MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = prefSettings.edit(); 

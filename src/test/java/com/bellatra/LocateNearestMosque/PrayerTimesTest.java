@@ -115,7 +115,7 @@ public class PrayerTimesTest extends AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (int row = 0; row < 7; row++) {
 				assertEquals(times.get(row), cell(list(screen), row, R.id.tvPrayerTime));
-				assertEquals(TimeFormatter.convertTo24HoursFormat(times.get(row)), cache.getString("timeCacheArray_" + row, null));
+				assertEquals(TimeFormatter.convertTo12HoursFormat(times.get(row)), cache.getString("timeCacheArray_" + row, null));
 			}
 		}
 		assertTrue(runs > 1);

@@ -96,7 +96,7 @@ public class WidgetsTest extends AppTestSupport {
 
 		assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(new Date()), text(widget, R.id.DatesalatTv1));
 		assertEquals(hijri, text(widget, R.id.DateRamadansalatTv1));
-		assertEquals(TimeFormatter.convertTo24HoursFormat(new PrayTime().getASRDatePrayerTimes(y, m, d, city[0], city[1],
+		assertEquals(TimeFormatter.convertTo12HoursFormat(new PrayTime().getASRDatePrayerTimes(y, m, d, city[0], city[1],
 				zone.getOffset(System.currentTimeMillis()) / 3600000.0, 0).get(2)), text(widget, R.id.salatTimeTv2));
 		int[] ids = { R.id.salatTimeTv1, R.id.salatTimeTv2, R.id.salatTimeTv3, R.id.salatTimeTv4, R.id.salatTimeTv5 };
 		int[] backgrounds = { R.drawable.salatwidgetbg1, R.drawable.salatwidgetbg2, R.drawable.salatwidgetbg3,

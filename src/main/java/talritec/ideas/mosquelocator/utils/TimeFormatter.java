@@ -29,10 +29,10 @@ public class TimeFormatter {
 	}
 
 	/**
-	 * Turns "HH:mm" into the 12-hour form "hh:mm a" of the default locale (despite the name),
+	 * Turns "HH:mm" into the 12-hour form "hh:mm a" of the default locale,
 	 * e.g. "17:05" gives "05:05 PM" in an English locale.
 	 */
-	public static String convertTo24HoursFormat(String hhmm) throws ParseException {
+	public static String convertTo12HoursFormat(String hhmm) throws ParseException {
 		SimpleDateFormat in = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat out = new SimpleDateFormat("hh:mm a");
 		Date date = in.parse(hhmm);

@@ -26,7 +26,7 @@ public class PrayerNameGeneratorTest {
 		setClockTo(hour, minute);
 		ArrayList<String> times = new ArrayList<String>();
 		for (String time : TIMES)
-			times.add(format == 12 ? TimeFormatter.convertTo24HoursFormat(time) : time);
+			times.add(format == 12 ? TimeFormatter.convertTo12HoursFormat(time) : time);
 		return PrayerNameGenerator.GetNextPrayerName(times, format) + " " + PrayerNameGenerator.hourx + ":"
 				+ PrayerNameGenerator.minx;
 	}

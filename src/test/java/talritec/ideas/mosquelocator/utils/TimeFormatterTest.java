@@ -24,7 +24,7 @@ public class TimeFormatterTest {
 	public void twelveHourFormReadsBackAsSameTime() throws ParseException {
 		String[] inputs = { "17:05", "00:30", "12:00", "09:41" };
 		for (String in : inputs) {
-			String out = TimeFormatter.convertTo24HoursFormat(in);
+			String out = TimeFormatter.convertTo12HoursFormat(in);
 			Calendar c = Calendar.getInstance();
 			c.setTime(new SimpleDateFormat("hh:mm a").parse(out));
 			assertEquals(out, TimeFormatter.toMins(in),
@@ -34,6 +34,6 @@ public class TimeFormatterTest {
 
 	@Test(expected = ParseException.class)
 	public void badInputIsRejected() throws ParseException {
-		TimeFormatter.convertTo24HoursFormat("noon");
+		TimeFormatter.convertTo12HoursFormat("noon");
 	}
 }
