@@ -43,7 +43,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	 public static int TYPE_MOBILE = 2;
 	 public static int TYPE_NOT_CONNECTED = 0;
 	 public static int internetAvailable=0;
-	 Context contexT;
+	 Context mContext;
 	 ProgressDialog progressDialog;
 	 ArrayList<String> ramadan= new ArrayList<String>();
 	 ArrayList<String> date= new ArrayList<String>();
@@ -56,7 +56,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         //Acquire the lock
         wl.acquire();
         
-        contexT=context;
+        mContext=context;
         //You can do the processing here update the widget/remote views.
         Log.d("Running", "Done");
         
@@ -79,7 +79,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
        String[] IftarTime=iftar.get(index).split("\\s+");
             
        Log.d("Marker", String.valueOf(index));
-       RemoteViews remoteViews = new RemoteViews(contexT.getPackageName(),R.layout.widget_new); 
+       RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),R.layout.widget_new); 
 
 		 
 	remoteViews.setTextViewText(R.id.RamadanNumber,RamadannumberOnly);
@@ -92,12 +92,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 
      Intent intents = new Intent(WIDGET_BUTTON);
-     PendingIntent pendingIntentt = PendingIntent.getBroadcast(contexT, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-     remoteViews.setOnClickPendingIntent(R.id.motherRelativeLayout, pendingIntentt);
+     PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+     remoteViews.setOnClickPendingIntent(R.id.motherRelativeLayout, pendingIntent);
      
      
-     ComponentName thiswidget = new ComponentName(contexT, Widgets.class);
-	 AppWidgetManager manager = AppWidgetManager.getInstance(contexT);
+     ComponentName thiswidget = new ComponentName(mContext, Widgets.class);
+	 AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
 	 manager.updateAppWidget(thiswidget, remoteViews);
             }
         }
@@ -116,12 +116,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         wl.release();
     }
     
-    protected Handler handlerr = new Handler() {
+    protected Handler handler = new Handler() {
 
         @Override
 
         public void handleMessage(Message msg) {
-        	Toast.makeText(contexT, "There is some problem with your network connection",Toast.LENGTH_LONG).show();
+        	Toast.makeText(mContext, "There is some problem with your network connection",Toast.LENGTH_LONG).show();
         }
 
     };
@@ -132,7 +132,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
       
          String result = null;
          
-         if(getConnectivityStatus(contexT)!=TYPE_NOT_CONNECTED ){
+         if(getConnectivityStatus(mContext)!=TYPE_NOT_CONNECTED ){
         	 internetAvailable=1;
          String url_select = "http://prayer-data.example/apps/salat_ramadan/";
 
@@ -210,7 +210,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
          }
         }
          else{
-        	 handlerr.sendEmptyMessage(1);
+        	 handler.sendEmptyMessage(1);
         	 internetAvailable=0;
          }
 

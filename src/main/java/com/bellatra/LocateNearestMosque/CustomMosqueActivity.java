@@ -66,8 +66,8 @@ public class CustomMosqueActivity extends Activity implements View.OnClickListen
 		sqlView.setOnClickListener(this);
 
 		gps = new LocationGenerator(this);
-		AysncBackGroundTask aysncBackGroundTask = new AysncBackGroundTask(this);
-		aysncBackGroundTask.execute();
+		AsyncBackGroundTask asyncBackGroundTask = new AsyncBackGroundTask(this);
+		asyncBackGroundTask.execute();
 	}
 
 	@Override
@@ -79,11 +79,11 @@ public class CustomMosqueActivity extends Activity implements View.OnClickListen
 		return true;
 	}
 
-	class AysncBackGroundTask extends AsyncTask<Void, Void, Void> {
+	class AsyncBackGroundTask extends AsyncTask<Void, Void, Void> {
 		Context context;
 		ProgressDialog progressDialog;
 
-		public AysncBackGroundTask(Context context) {
+		public AsyncBackGroundTask(Context context) {
 			this.context = context;
 		}
 

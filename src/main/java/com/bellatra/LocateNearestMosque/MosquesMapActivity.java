@@ -42,7 +42,7 @@ public class MosquesMapActivity extends Activity {
 	private Geocoder geocoder;
 	private String address;
 
-	public GoogleMap mapp;
+	public GoogleMap map;
 
 	MosquePlacesList nearPlaces;
 
@@ -58,7 +58,7 @@ public class MosquesMapActivity extends Activity {
 		bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#35292d")));
 
 		// ---------Method of Initialize maps------------
-		mapp = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapView)).getMap();
+		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapView)).getMap();
 		// ----------------------------------------------
 
 		// Getting intent data
@@ -81,9 +81,9 @@ public class MosquesMapActivity extends Activity {
 		MarkerOptions op = new MarkerOptions();
 		op.position(dhaka).title("That is you!").snippet(GetLatLong())
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_red)).draggable(true);
-		m = mapp.addMarker(op);
+		m = map.addMarker(op);
 		markerslist.add(m);
-		mapp.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(user_lat, user_lon), 14));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(user_lat, user_lon), 14));
 
 		ManageDatabase database = new ManageDatabase(this);
 		ArrayList<String> arrayList = new ArrayList<String>();
@@ -114,7 +114,7 @@ public class MosquesMapActivity extends Activity {
 			MarkerOptions op_custom = new MarkerOptions();
 			op_custom.position(custom).title("Custom Mosque").snippet("Your Custom Mosque")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.custom_mosque_marker)).draggable(true);
-			m = mapp.addMarker(op_custom);
+			m = map.addMarker(op_custom);
 			markerslist.add(m);
 		}
 
@@ -127,7 +127,7 @@ public class MosquesMapActivity extends Activity {
 				MarkerOptions op_nears = new MarkerOptions();
 				op_nears.position(nears).title(p.name).snippet(p.vicinity)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_blue)).draggable(true);
-				m = mapp.addMarker(op_nears);
+				m = map.addMarker(op_nears);
 				markerslist.add(m);
 			}
 		}

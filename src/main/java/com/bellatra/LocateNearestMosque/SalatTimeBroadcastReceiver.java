@@ -38,7 +38,7 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 	private ArrayList<String> prayerTime;
 	private double latitude = 0.0, longitude = 0.0;
 	PrayTime pray;
-	Context contexT;
+	Context mContext;
 	private String[] prayerName = { "Fajr      ", "Dhuhr  ", "Asr     ",
 			"Magrib", "Isha    " };
 	boolean gpsStatus = false;
@@ -64,7 +64,7 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 			FLAG = 12;
 		}
 		
-		contexT = context;
+		mContext = context;
 		
 		c = Calendar.getInstance();
 		gps = new LocationGenerator(context);
@@ -136,7 +136,7 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 					Log.d(time[5], nextSalah);
 					try{
 					
-						RemoteViews remoteViews = new RemoteViews(contexT.getPackageName(),
+						RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
 			            		R.layout.salat_widget);
 					
 					SimpleDateFormat date_format = new SimpleDateFormat("dd/MM/yyyy");
@@ -235,13 +235,13 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 					}
 					
 					Intent intents = new Intent(WIDGET_BUTTON);
-					PendingIntent pendingIntentt = PendingIntent.getBroadcast(contexT, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-					remoteViews.setOnClickPendingIntent(R.id.RelativeLayoutSalat, pendingIntentt);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+					remoteViews.setOnClickPendingIntent(R.id.RelativeLayoutSalat, pendingIntent);
 					
 					
-					ComponentName thiswidget = new ComponentName(contexT, SalatWidget.class);
+					ComponentName thiswidget = new ComponentName(mContext, SalatWidget.class);
 					
-					AppWidgetManager manager = AppWidgetManager.getInstance(contexT);
+					AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
 					manager.updateAppWidget(thiswidget, remoteViews);
 					}catch(Exception e){
 						e.printStackTrace();

@@ -78,8 +78,8 @@ public class SalatWidget extends AppWidgetProvider {
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.salat_widget);
 			
 			Intent intents = new Intent(WIDGET_BUTTON);
-			PendingIntent pendingIntentt = PendingIntent.getBroadcast(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-			remoteViews.setOnClickPendingIntent(R.id.RelativeLayoutSalat, pendingIntentt);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+			remoteViews.setOnClickPendingIntent(R.id.RelativeLayoutSalat, pendingIntent);
 			
 			SimpleDateFormat date_format = new SimpleDateFormat("dd/MM/yyyy");
 			Calendar calendar = Calendar.getInstance();

@@ -1,11 +1,11 @@
 /*
  * Shows one day's prayer times and highlights the next prayer, using live location when it can and
  * cached values when it can't. onCreate, onResume and onActivityResult read the time-format
- * setting and call Woker. Woker either starts DoSomeBackGroundWork or, when there is no internet
+ * setting and call Worker. Worker either starts DoSomeBackGroundWork or, when there is no internet
  * connection, fills the screen from a SharedPreferences cache. The task computes times in
  * doInBackground and stores them in the shared fields time, timeCache, nextSalah and the address
  * fields. onPostExecute then writes those fields to several preference files and builds the list,
- * so the offline path in a later Woker call can only show data after one task has finished.
+ * so the offline path in a later Worker call can only show data after one task has finished.
  */
 package com.bellatra.LocateNearestMosque;
 
@@ -55,7 +55,7 @@ import talritec.ideas.mosquelocator.utils.TimeFormatter;
 
 /**
  * ActivityGroup subclass, so it can host child activities; this code only uses its Activity
- * behaviour. Most state lives in fields that Woker, the inner AsyncTask and the settings callbacks
+ * behaviour. Most state lives in fields that Worker, the inner AsyncTask and the settings callbacks
  * read and overwrite in turn.
  */
 @SuppressLint({"SimpleDateFormat", "WorldReadableFiles"})
@@ -94,7 +94,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
     // an earlier run set.
     private int marker = -1;
 
-    // Woker sets this when the GPS provider is on and there is a fix; doInBackground uses the
+    // Worker sets this when the GPS provider is on and there is a fix; doInBackground uses the
     // live location only when this and internetStatus are both true.
     boolean gpsStatus = false;  // check GPS status
     boolean internetStatus = false; //Flag for internet status
@@ -106,7 +106,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
     private ConnectionDetector connectionDetector;
     AppLocationService appLocationService;
     private LocationManager locationManager;
-    private ListView lisView;
+    private ListView listView;
     private TextView currentLocation;
     private TextView currentDate;
     // The names compared with PrayerNameGenerator's result after trim(); the array also labels the
@@ -157,7 +157,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         System.out.println("dekhi kon daytime e asi :::"+prefDaylightFormat);
         System.out.println("dekhi kon prevention e asi prayer time page:::"+prefConventionFormat);
 
-        // pray, gps and connectionDetector must exist before Woker, which uses connectionDetector
+        // pray, gps and connectionDetector must exist before Worker, which uses connectionDetector
         // straight away and may start the task that reads the others.
         c = Calendar.getInstance();
         pray = new PrayTime();
@@ -170,20 +170,20 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         // "Auto" gives FLAG 12.
         if (prefsFormat.equals("12 Hours")){
             FLAG=12;
-            Woker(FLAG);
+            Worker(FLAG);
         }else if(prefsFormat.equals("24 Hours")){
             FLAG=24;
-            Woker(FLAG);
+            Worker(FLAG);
         }else{
             FLAG=12;
-            Woker(FLAG);
+            Worker(FLAG);
         }
     }
 
     // Entry point for every refresh. It checks connectivity, then either starts the background
     // task or shows the cache for the current FLAG. With no cache it still starts the task, which
     // then uses the fallback coordinates.
-    public void Woker(int format){
+    public void Worker(int format){
         FLAG = format;
         // Refreshed on each call so doInBackground sees the state at the moment the task starts.
         internetStatus = connectionDetector.isConnectingToInternet();
@@ -280,7 +280,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
 
                 // Reuses the current marker, which may be -1 on a first offline run.
                 CustomListAdapter adapter = new CustomListAdapter(prayerName, array, marker, this);
-                lisView.setAdapter(adapter);
+                listView.setAdapter(adapter);
 
             }else{          	 
                 // No cache yet: it starts the task even without internet, which then computes from
@@ -357,7 +357,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
 
                 // The list shows the cached 24-hour strings without any reformatting.
                 CustomListAdapter adapter = new CustomListAdapter(prayerName, array, marker, this);
-                lisView.setAdapter(adapter);
+                listView.setAdapter(adapter);
 
             }else{       	 
                 // No 24-hour cache yet, so it computes fresh times as the online path does.
@@ -372,7 +372,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
     // Called from onCreate and again from onResume, so the view fields always point at the current
     // layout.
     private void InitializeUI(){
-        lisView = (ListView) findViewById(R.id.llist);
+        listView = (ListView) findViewById(R.id.llist);
         userAlert  = (TextView)findViewById(R.id.tvUserAlert);
         currentLocation = (TextView) findViewById(R.id.tvLocation);
         currentDate = (TextView) findViewById(R.id.tvDate);
@@ -383,8 +383,8 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         // Refreshes both flags before the task reads them; gpsStatus turns true when the GPS
         // provider is enabled and never back to false.
         internetStatus = connectionDetector.isConnectingToInternet();
-        boolean istrue1 = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if(istrue1){
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if(gpsEnabled){
             gpsStatus = true;
         }
 
@@ -613,7 +613,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
             prefEditor.commit();
 
             // The 12-hour and 24-hour caches use separate files and keys that must match the ones
-            // Woker reads.
+            // Worker reads.
             if(FLAG == 12){
                 SharedPreferences myPrefs = context.getSharedPreferences("cachePrefs", MODE_PRIVATE); 
                 SharedPreferences.Editor prefsEditor = myPrefs.edit();
@@ -686,7 +686,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
 
             // Builds the list from this run's time array and the marker chosen above.
             CustomListAdapter adapter = new CustomListAdapter(prayerName, time, marker, context);
-            lisView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             System.out.println("dekhi to re:::"+time);
         }
 
@@ -739,7 +739,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         .setPositiveButton("Goto Settings Page To Enable GPS",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // The user changes GPS there; gpsStatus follows on the next Woker call.
+                // The user changes GPS there; gpsStatus follows on the next Worker call.
                 Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(callGPSSettingIntent);
             }
@@ -797,13 +797,13 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
             System.out.println(prefsFormat);
             if (prefsFormat.equals("12 Hours")){
                 FLAG=12;
-                Woker(FLAG);
+                Worker(FLAG);
             }else if(prefsFormat.equals("24 Hours")){
                 FLAG=24;
-                Woker(FLAG);
+                Worker(FLAG);
             }else{
                 FLAG=12;
-                Woker(FLAG);
+                Worker(FLAG);
             }
 
             break;
@@ -833,7 +833,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
         //via asyn task
         DoSomeBackGroundWork doInBackGround = new DoSomeBackGroundWork(this);
         // Started before the helpers below are replaced, so this task reads whichever instances
-        // the fields hold while it runs; Woker below may start a second task.
+        // the fields hold while it runs; Worker below may start a second task.
         doInBackGround.execute();
         c = Calendar.getInstance();
         pray = new PrayTime();
@@ -842,17 +842,17 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
 
         locationManager= (LocationManager) getSystemService(LOCATION_SERVICE);
         
-        // Set here as well as in Woker; the value Woker reads wins.
+        // Set here as well as in Worker; the value Worker reads wins.
         internetStatus = connectionDetector.isConnectingToInternet();
         if (prefsFormat.equals("12 Hours")){
             FLAG=12;
-            Woker(FLAG);
+            Worker(FLAG);
         }else if(prefsFormat.equals("24 Hours")){
             FLAG=24;
-            Woker(FLAG);
+            Worker(FLAG);
         }else{
             FLAG=12;
-            Woker(FLAG);
+            Worker(FLAG);
         }
         // Writes nextSalah as the field stands when this line runs, once a task has set it; the
         // tasks just started set it later on their background thread.

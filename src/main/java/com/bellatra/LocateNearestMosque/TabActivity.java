@@ -30,7 +30,7 @@ public class TabActivity extends android.app.TabActivity
      * Request code used when the settings screen is opened from the menu.
      */
     private static final int RESULT_SETTINGS = 1;
-	Intent intestTostartService;
+	Intent intentToStartService;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {

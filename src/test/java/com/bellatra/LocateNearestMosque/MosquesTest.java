@@ -109,8 +109,8 @@ public class MosquesTest extends AppTestSupport {
 		screen.findViewById(R.id.btn_show_map).performClick();
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals("51.5074", intent.getStringExtra("user_latitude"));
-		MosquesMapActivity map = Robolectric.buildActivity(MosquesMapActivity.class, intent).setup().get();
-		assertEquals(3, map.mapp.markers.size());
+		MosquesMapActivity mapScreen = Robolectric.buildActivity(MosquesMapActivity.class, intent).setup().get();
+		assertEquals(3, mapScreen.map.markers.size());
 
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -180,7 +180,7 @@ public class MosquesTest extends AppTestSupport {
 				.putExtra("user_longitude", "90.388413").putExtra("near_places", near);
 		MosquesMapActivity screen = Robolectric.buildActivity(MosquesMapActivity.class, intent).setup().get();
 
-		List<Marker> markers = screen.mapp.markers;
+		List<Marker> markers = screen.map.markers;
 		assertEquals(2 + near.results.size(), markers.size());
 		assertEquals("That is you!", markers.get(0).title);
 		assertEquals("Custom Mosque", markers.get(1).title);
@@ -189,6 +189,6 @@ public class MosquesTest extends AppTestSupport {
 			assertEquals(near.results.get(i).name, markers.get(2 + i).title);
 			assertEquals(R.drawable.mark_blue, markers.get(2 + i).icon.resourceId);
 		}
-		assertEquals(DHAKA_LAT, screen.mapp.cameraTarget.latitude, 1e-9);
+		assertEquals(DHAKA_LAT, screen.map.cameraTarget.latitude, 1e-9);
 	}
 }

@@ -17,14 +17,14 @@ public class Utility {
 
 	public String numtoChar(String num1) {
 		String num = num1.replaceAll("[^0-9]", "");
-		String op = nAp(num.charAt(0));
+		String op = digitToBangla(num.charAt(0));
 		for (int i = 1; i < num.length(); i++) {
-			op = op + nAp(num.charAt(i));
+			op = op + digitToBangla(num.charAt(i));
 		}
 		return op;
 	}
 
-	public String nAp(char dig) {
+	public String digitToBangla(char dig) {
 		String c = null;
 
 		switch (dig) {
