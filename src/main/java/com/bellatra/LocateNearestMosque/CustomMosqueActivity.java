@@ -126,7 +126,7 @@ public class CustomMosqueActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void showGPSDisabledAlertToUser() {
+	private void showMosqueNameMissingAlertToUser() {
 
 		Toast.makeText(CustomMosqueActivity.this, "Please Enter Mosque Name", Toast.LENGTH_SHORT).show();
 	}
@@ -138,7 +138,7 @@ public class CustomMosqueActivity extends Activity implements View.OnClickListen
 		// Save your Custom MOSQUE detail to the database
 		case R.id.btnSave:
 			if (sqlName.getText().toString().equals("")) {
-				showGPSDisabledAlertToUser();
+				showMosqueNameMissingAlertToUser();
 			} else {
 				boolean didItWork = true;
 				ManageDatabase entry = new ManageDatabase(this);

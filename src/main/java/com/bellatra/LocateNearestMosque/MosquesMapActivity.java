@@ -76,10 +76,9 @@ public class MosquesMapActivity extends Activity {
 		// Getting near places available from intent
 		nearPlaces = (MosquePlacesList) i.getSerializableExtra("near_places");
 
-		LatLng dhaka;
-		dhaka = new LatLng(user_lat, user_lon);
+		LatLng userPosition = new LatLng(user_lat, user_lon);
 		MarkerOptions op = new MarkerOptions();
-		op.position(dhaka).title("That is you!").snippet(GetLatLong())
+		op.position(userPosition).title("That is you!").snippet(GetLatLong())
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_red)).draggable(true);
 		m = map.addMarker(op);
 		markerslist.add(m);

@@ -683,13 +683,13 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 	 * a comma, because parts[1] is read for logging.
 	 */
 	public String[] cutYear(String date[]) {
-		String[] year = new String[date.length];
+		String[] dayAndMonth = new String[date.length];
 		for (int i = 0; i < date.length; i++) {
 			String[] parts = date[i].split("\\,");
 			Log.d("String", parts[1]);
-			year[i] = parts[0];
+			dayAndMonth[i] = parts[0];
 		}
-		return year;
+		return dayAndMonth;
 	}
 
 	/**

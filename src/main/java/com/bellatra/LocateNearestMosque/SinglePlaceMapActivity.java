@@ -56,7 +56,7 @@ public class SinglePlaceMapActivity extends Activity {
 	// Progress Dialog
 	ProgressDialog pDialog;
 
-	// Places Association
+	// Google Places
 	GooglePlaceManager googlePlaces;
 	// flag for Internet connection status
 	Boolean isInternetPresent = false;
@@ -64,7 +64,7 @@ public class SinglePlaceMapActivity extends Activity {
 	ConnectionDetector connectionDetector;
 	// Alert Dialog Manager
 	AlertDialogManager alert = new AlertDialogManager();
-	// GPS Location Association
+	// GPS location
 	LocationGenerator gps;
 	/**
 	 * Current device position, set once by GetLatLong and read again after the details load to
@@ -74,7 +74,7 @@ public class SinglePlaceMapActivity extends Activity {
 	double geoLongitude;
 	Context context = this;
 
-	// Place Results Association
+	// Place details
 	MosquePlaceDetails mosquePlaceDetails;
 
 	// KEY Strings
@@ -115,7 +115,7 @@ public class SinglePlaceMapActivity extends Activity {
 
 		Intent i = getIntent();
 
-		// Place referece id
+		// Place reference id
 		String reference = i.getStringExtra(KEY_REFERENCE);
 
 		// Get latitude and longitude of the current location
@@ -133,10 +133,9 @@ public class SinglePlaceMapActivity extends Activity {
 		m = map.addMarker(markerOptions);
 
 		markers.add(m);
-		LatLng sydney = new LatLng(geoLatitude, geoLongitude);
 		// Centres on the device position at zoom 14. The details task is started only after the
 		// map and markers list exist, because its completion step adds to both.
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14F));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 14F));
 		
 		// calling background Async task to load Google Details
 		new LoadSinglePlaceDetails().execute(reference);

@@ -52,22 +52,22 @@ public class TabActivity extends android.app.TabActivity
 		
          TabSpec specTime12 = tabHost.newTabSpec("Format12");
         specTime12.setIndicator("",getResources().getDrawable(R.drawable.icon_time_twelve));
-        Intent f12=new Intent(this,ShowPrayerTimeF12Activity.class);
+        Intent prayerTimeIntent=new Intent(this,ShowPrayerTimeF12Activity.class);
         // CLEAR_TOP is added to the intents of the first four tabs but not to the Qibla one.
-        f12.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        specTime12.setContent(f12);
+        prayerTimeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        specTime12.setContent(prayerTimeIntent);
 
         TabSpec specRamadan = tabHost.newTabSpec("Ramadan");
         specRamadan.setIndicator("",getResources().getDrawable(R.drawable.icon_ramadan));
-        Intent i=new Intent(this,RamadanActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        specRamadan.setContent(i);
+        Intent ramadanIntent=new Intent(this,RamadanActivity.class);
+        ramadanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        specRamadan.setContent(ramadanIntent);
 
         TabSpec specNearestMosque = tabHost.newTabSpec("NearestMosque");
         specNearestMosque.setIndicator("",getResources().getDrawable(R.drawable.icon_nearest_mosque));
-        Intent l=new Intent(this,NearLocationActivity.class);
-        l.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        specNearestMosque.setContent(l);
+        Intent nearestMosqueIntent=new Intent(this,NearLocationActivity.class);
+        nearestMosqueIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        specNearestMosque.setContent(nearestMosqueIntent);
 
         TabSpec specAddLocalMosque = tabHost.newTabSpec("AddLocalMosque");
         specAddLocalMosque.setIndicator("",getResources().getDrawable(R.drawable.icon_add));
@@ -75,10 +75,10 @@ public class TabActivity extends android.app.TabActivity
         customMosqueIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         specAddLocalMosque.setContent(customMosqueIntent);
 
-        TabSpec specAboutUs = tabHost.newTabSpec("Qibla");
-        specAboutUs.setIndicator("",getResources().getDrawable(R.drawable.icon_about_us));
-        Intent aboutUsIntent=new Intent(this,KeblaActivity.class);
-        specAboutUs.setContent(aboutUsIntent);
+        TabSpec specQibla = tabHost.newTabSpec("Qibla");
+        specQibla.setIndicator("",getResources().getDrawable(R.drawable.icon_about_us));
+        Intent qiblaIntent=new Intent(this,KeblaActivity.class);
+        specQibla.setContent(qiblaIntent);
 
         // The addTab order fixes the index values: 0 twelve-hour prayer times, 1 Ramadan, 2
         // nearest mosque, 3 add local mosque, 4 Qibla.
@@ -86,7 +86,7 @@ public class TabActivity extends android.app.TabActivity
         tabHost.addTab(specRamadan);
         tabHost.addTab(specNearestMosque);
         tabHost.addTab(specAddLocalMosque);
-        tabHost.addTab(specAboutUs);
+        tabHost.addTab(specQibla);
         
         // Every branch makes the same call, so index picks the tab directly; for example, 2 opens
         // the nearest-mosque tab.

@@ -96,9 +96,9 @@ public class DbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
             	
-            	String id = cursor.getString(0);
+            	String date = cursor.getString(0);
             	
-                dataSet.add(id); 
+                dataSet.add(date); 
             } while (cursor.moveToNext());
         }        
         // closing connection

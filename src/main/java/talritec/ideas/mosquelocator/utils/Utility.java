@@ -118,28 +118,28 @@ public class Utility {
 		return bnamaj;
 	}
 
-	public String numberConvert(String namaj) {
+	public String numberConvert(String number) {
 		String num = null;
 
-		if (namaj.equals("0")) {
+		if (number.equals("0")) {
 			num = context.getResources().getString(R.string.zeroo);
-		} else if (namaj.equals("1")) {
+		} else if (number.equals("1")) {
 			num = context.getResources().getString(R.string.oneo);
-		} else if (namaj.equals("2")) {
+		} else if (number.equals("2")) {
 			num = context.getResources().getString(R.string.twoo);
-		} else if (namaj.equals("3")) {
+		} else if (number.equals("3")) {
 			num = context.getResources().getString(R.string.threeo);
-		} else if (namaj.equals("4")) {
+		} else if (number.equals("4")) {
 			num = context.getResources().getString(R.string.fouro);
-		} else if (namaj.equals("5")) {
+		} else if (number.equals("5")) {
 			num = context.getResources().getString(R.string.fiveo);
-		} else if (namaj.equals("6")) {
+		} else if (number.equals("6")) {
 			num = context.getResources().getString(R.string.sixo);
-		} else if (namaj.equals("7")) {
+		} else if (number.equals("7")) {
 			num = context.getResources().getString(R.string.seveno);
-		} else if (namaj.equals("8")) {
+		} else if (number.equals("8")) {
 			num = context.getResources().getString(R.string.eighto);
-		} else if (namaj.equals("9")) {
+		} else if (number.equals("9")) {
 			num = context.getResources().getString(R.string.nineo);
 		}
 
