@@ -68,11 +68,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                getData();
                if(internetAvailable==1){
                if(ramadan.size()>0){
-               getToday();
-            int index=-1;
-       
-       
-    	 index=getToday();
+            int index=getToday();
       
             String RamadannumberOnly= ramadan.get(index).replaceAll("[^0-9]", "");
          String[] seheriTime = sehar.get(index).split("\\s+"); 
@@ -285,10 +281,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     
     private int getToday(){
     	int marker=0;
-    	 String input_date="";
          SimpleDateFormat dt1 = new SimpleDateFormat("dd/MM/yyyy");
 		 Calendar c = Calendar.getInstance();
-		 input_date=dt1.format(c.getTime());
+		 String input_date=dt1.format(c.getTime());
         for(int i=0; i<Math.min(30, date.size());i++){
         	if(input_date.equals(date.get(i).trim())){
         		marker=i;

@@ -26,7 +26,7 @@ class LocationChangedAsyncTask extends AsyncTask<Location, Void, Double> {
 	protected Double doInBackground(final Location... args) {
 		assert args[0] != null;
 		double userDirection = QiblaDirectionCalculator.getQiblaDirectionFromNorth(args[0].getLatitude(), args[0].getLongitude());
-		return new Double(userDirection);
+		return userDirection;
 	}
 
 	/**

@@ -206,7 +206,6 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		}
 
 		// ===========End Screen Inches===================================
-		getActionBar();
 		// The title colour is applied through HTML font markup, since the action bar title has no
 		// separate colour setter here.
 		getActionBar().setTitle(
@@ -245,7 +244,6 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 
 		TimeZone tz = TimeZone.getDefault();
 
-		String timezone = tz.getDisplayName();
 		// offset in hours now, keeping fractional zones such as +5:30 and daylight saving
 		double TimeZoneOffset = tz.getOffset(System.currentTimeMillis()) / 3600000.0;
 		int HoursProjection = 0;
@@ -328,7 +326,6 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		// run until onCreate returns. The views it writes to are therefore already bound.
 		new FetchRamadanFeaturesInBackground().execute();
 		Values.call_from = 1;
-		new RamadanActivity();
 		connectionDetector = new ConnectionDetector(getApplicationContext());
 		InitializeUI();
 		// Assigned last, yet still before any click can arrive; onClick calls isProviderEnabled on
@@ -974,9 +971,6 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 			// row.
 			int marker = -1;
 
-			SimpleDateFormat calDate = new SimpleDateFormat("MMM dd, yyyy");
-			Calendar c = Calendar.getInstance();
-			calDate.format(c.getTime());
 			if (dbHelper.ifDbAvailable() != 0) {
 
 				List<String> dates = dbHelper.getAllDates();

@@ -76,7 +76,6 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 			public void run() {
 				
 				TimeZone timezone = TimeZone.getDefault();
-				timezone.getDisplayName();
 				int offset = timezone.getOffset(System.currentTimeMillis());
 				try {
 					// offset in hours now, keeping fractional zones such as +5:30 and daylight saving
@@ -264,10 +263,7 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 	public int[] ramadanFormat(String date) {
 		
 		int[] tmp = new int[3];
-		String newString = null;
-		newString = date;
-		
-		String[] tempStr = newString.split("\\/");
+		String[] tempStr = date.split("\\/");
 		
 		for (int i = 0; i < 3; i++) {
 			tmp[i] = Integer.parseInt(tempStr[i]);
@@ -321,11 +317,8 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 	@SuppressLint({ "SimpleDateFormat", "DefaultLocale" })
 	public String formatEnglishDate(String instr) {
 
-		String newString = instr;
-		String fString = "";
-
 		String tempStr = "";
-		String[] temp = newString.split("\\/");
+		String[] temp = instr.split("\\/");
 		Log.d("String", temp[1]);
 
 		if (temp[1].equals("01")) {
@@ -357,9 +350,7 @@ public class SalatTimeBroadcastReceiver extends BroadcastReceiver {
 		tempStr += temp[0] + ", ";
 		tempStr += temp[2];
 
-		fString = tempStr;
-
-		return fString;
+		return tempStr;
 
 	}
 	

@@ -55,7 +55,6 @@ public class SalatWidget extends AppWidgetProvider {
 		super.onEnabled(context);
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		AppWidgetManager.getInstance(context);
 
 		Intent intent = new Intent(context, SalatTimeBroadcastReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -74,8 +73,7 @@ public class SalatWidget extends AppWidgetProvider {
 		Log.d("Called", "DONNNNNEEEEE");
 		for (int widgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
 			
-			RemoteViews remoteViews;
-			remoteViews = new RemoteViews(context.getPackageName(), R.layout.salat_widget);
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.salat_widget);
 			
 			Intent intents = new Intent(WIDGET_BUTTON);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -95,10 +93,10 @@ public class SalatWidget extends AppWidgetProvider {
 					today_iso.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
 			
 			String human_hijri = formatDate(today_hijri.toString());
-			Log.d("Today", human_hijri.toString());
+			Log.d("Today", human_hijri);
 			
 			remoteViews.setTextViewText(R.id.DatesalatTv1, current_date);
-			remoteViews.setTextViewText(R.id.DateRamadansalatTv1, human_hijri.toString());
+			remoteViews.setTextViewText(R.id.DateRamadansalatTv1, human_hijri);
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 		}
@@ -109,14 +107,12 @@ public class SalatWidget extends AppWidgetProvider {
 	
 	public String formatDate(String date) {
 
-		String calendarString = date;
-		String fString = "";
 		String[] iMonthNames = { "Muharram", "Safar", "Rabi'ul Awwal",
 				"Rabi'ul Akhir", "Jumadal Ula", "Jumadal Akhira", "Rajab",
 				"Sha'ban", "Ramadan", "Shawwal", "Dhul Qa'ada", "Dhul Hijja" };
 
 		String tempStr = "";
-		String[] temp = calendarString.split("\\-");
+		String[] temp = date.split("\\-");
 		Log.d("String", temp[2]);
 		if (temp[1].equals("01")) {
 			tempStr += iMonthNames[0] + " ";
@@ -148,9 +144,7 @@ public class SalatWidget extends AppWidgetProvider {
 		tempStr += temp[0];
 		Log.d("String", tempStr);
 
-		fString = tempStr;
-
-		return fString;
+		return tempStr;
 
 	}
 }

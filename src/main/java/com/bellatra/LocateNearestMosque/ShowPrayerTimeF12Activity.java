@@ -483,7 +483,6 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
                 timeStamps =new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
             }
             TimeZone z = TimeZone.getDefault();
-            z.getDisplayName();
             // offset in hours, keeping fractional zones such as +5:30
             double TimeZoneOffset = z.getRawOffset() / 3600000.0;
             day_dateStamps = new SimpleDateFormat("EEEE, MMMM dd, yyyy").format(Calendar.getInstance().getTime());
@@ -695,7 +694,7 @@ public class ShowPrayerTimeF12Activity extends ActivityGroup implements View.OnC
     // Starts a new task with the given context, which the task uses for Geocoder and preference
     // access.
     public void executeAsyncTask(Context context){
-        DoSomeBackGroundWork asyncTask=(DoSomeBackGroundWork) new DoSomeBackGroundWork(context);
+        DoSomeBackGroundWork asyncTask=new DoSomeBackGroundWork(context);
         asyncTask.execute();
     }
 

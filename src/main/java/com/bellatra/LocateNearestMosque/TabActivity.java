@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -43,8 +42,6 @@ public class TabActivity extends android.app.TabActivity
 
 
         TabHost tabHost=getTabHost();
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
          Bundle bundle = getIntent().getExtras(); 
 		 // Position of the tab to open. The intent must carry extras, because the bundle is used
 		 // at once without a null check.

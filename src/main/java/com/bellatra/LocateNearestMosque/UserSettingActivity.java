@@ -205,7 +205,7 @@ public class UserSettingActivity extends PreferenceActivity {
 			cbInternet.setChecked(false);
 		}
 		
-		preferenceRamadanDate = (Preference) findPreference("prefRamadanDate");
+		preferenceRamadanDate = findPreference("prefRamadanDate");
 		preferenceRamadanDate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -214,7 +214,7 @@ public class UserSettingActivity extends PreferenceActivity {
 			}
 		});
 
-		preference = (Preference) findPreference("prefAboutUs");
+		preference = findPreference("prefAboutUs");
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -250,7 +250,7 @@ public class UserSettingActivity extends PreferenceActivity {
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
 	        String month = getMonth(monthOfYear);
-			String date = String.valueOf(month) + " " + dayOfMonth + ", " + year;
+			String date = month + " " + dayOfMonth + ", " + year;
             
 			preferenceRamadanDate.setSummary(month + " " + dayOfMonth + ", " + year);
 			

@@ -16,7 +16,7 @@ public class PrayerNameGenerator {
 	public static String minx;
 	
 	@SuppressLint("SimpleDateFormat")
-	public static String GetNextPrayerName(ArrayList<String> mapData,int timeFormat)
+	public static String GetNextPrayerName(ArrayList<String> prayerTimings,int timeFormat)
 	{
 		
 		SimpleDateFormat parseFormat;
@@ -29,8 +29,6 @@ public class PrayerNameGenerator {
 
 		String namePrayerNext="Fajr"; 
 
-		ArrayList<String> prayerTimings = mapData;
-		
 		// drop Sunrise and Sunset
 		prayerTimings.remove(1);
 		prayerTimings.remove(3);
