@@ -19,7 +19,7 @@ public class Widgets extends AppWidgetProvider {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3000, 1000 * 60 * 30, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3000, AlarmManager.INTERVAL_HALF_HOUR, pi);
 	}
 
 	@Override
