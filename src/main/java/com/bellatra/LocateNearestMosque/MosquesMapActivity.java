@@ -82,7 +82,7 @@ public class MosquesMapActivity extends Activity {
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_red)).draggable(true);
 		m = map.addMarker(op);
 		markerslist.add(m);
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(user_lat, user_lon), 14));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(userPosition, 14));
 
 		ManageDatabase database = new ManageDatabase(this);
 		ArrayList<String> arrayList = new ArrayList<String>();
