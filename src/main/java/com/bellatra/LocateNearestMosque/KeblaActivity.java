@@ -2,8 +2,6 @@ package com.bellatra.LocateNearestMosque;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -11,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Html;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -33,11 +30,6 @@ public class KeblaActivity extends Activity implements SensorListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-		if (this.getActionBar() != null) {
-		this.getActionBar().setTitle(Html.fromHtml("<font color=\"#f2cf72\">Qibla Locator</font>"));
-		this.getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#35292d")));
-		}
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
